@@ -1,0 +1,49 @@
+package com.lorlavan.tpvvinapplibrary.core;
+
+import com.google.gson.GsonBuilder;
+import com.lorlavan.tpvvinapplibrary.ErrorResponse;
+import com.lorlavan.tpvvinapplibrary.core.model.ResponseMessage;
+import com.lorlavan.tpvvinapplibrary.core.util.json.JsonMapper;
+import com.lorlavan.tpvvinapplibrary.webviewPayment.core.model.response.ServerResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PaymentComponent$2 implements Dispatcher.Callback2 {
+    public PaymentComponent$2(PaymentComponent paymentComponent, PaymentComponent.ObjectCallback objectCallback) {
+        template = paymentComponent;
+        callback = objectCallback;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ResponseMessage jsonMessage = (ResponseMessage) obj;
+        ServerResponse serverResponse = new ServerResponse();
+
+        try {
+            serverResponse = (ServerResponse) new GsonBuilder().create().fromJson(
+                    (new JSONObject(jsonMessage.message.toString())).toString(),
+                    (new JsonMapper(ServerResponse.class)).type
+            );
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onError(new ErrorResponse(
+                    "5548",
+                    "MAPPING_ERROR"
+            ));
+            return;
+        }
+
+        callback.onSuccess(serverResponse);
+    }
+
+    @Override
+    public final void onError(Object obj) {
+        ErrorResponse errorsResponse = (ErrorResponse) obj;
+        callback.onError(errorsResponse);
+    }
+
+    final PaymentComponent.ObjectCallback callback;
+    final PaymentComponent template;
+}
