@@ -38,7 +38,7 @@ public class WebViewPaymentActivity extends AppCompatActivity implements Payment
 
         // The presenter must exist before setUrl is called below, so construction comes first.
         final PaymentComponent paymentComponent = PaymentComponent.create(ComponentHolder.get(this));
-        presenter = new PaymentPresenter(this, new PaymentModel(), new PaymentSender(paymentComponent), ConfigProvider.get());
+        presenter = new PaymentPresenter(this, new PaymentModel(), new PaymentSender(paymentComponent), ConfigProvider.getInstance());
 
         String envService = TPVVConfiguration.getEnvironment();
         String envUrl="";

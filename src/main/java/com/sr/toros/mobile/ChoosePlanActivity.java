@@ -112,6 +112,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
     private HttpUrl getPlans;
     private HttpUrl getCountries;
     private HttpUrl postPaymentSuccess;
+    private HttpUrl postPaymentRequest;
     private HttpUrl postFreeSubscription;
     private HttpUrl getPromoCode;
     String selectedCountry = null;
@@ -254,6 +255,8 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
         String lang;
         if (languageName.equals("French")) {
             lang = languageName.substring(0, Math.min(languageName.length(), 2));
+        } else if (languageName.equals("Spanish")) {
+            lang = "es";
         } else {
             lang = languageName.substring(0, Math.min(languageName.length(), 3));
         }
@@ -534,7 +537,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                     selectedPlanItem.getId(), selectedPlanItem.getPackageId(),
                     "android_mobile_v1", SharedPrefUtils.getStringPreference(mContext, "email"),
                     String.valueOf(amount), String.valueOf(amount), orderId);
-            this.postPaymentSuccess = call.request().url();
+            this.postPaymentRequest = call.request().url();
             call.clone().enqueue(this);
         }
     }
@@ -650,7 +653,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                                 if (playbackItemType.equals(AppConstants.ITEM_TYPE_EPG) || playbackItemType.equals(AppConstants.ITEM_TYPE_CHANNEL)) {
                                     Intent i = new Intent();
                                     i.putExtra("PAYMENT_SUCCESS", true);
-                                    setResult(11);
+                                    setResult(11, i);
                                 } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_VOD)) {
                                     setResult(12);
                                 } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_SETTINGS)) {
@@ -719,7 +722,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                                 if (playbackItemType.equals(AppConstants.ITEM_TYPE_EPG) || playbackItemType.equals(AppConstants.ITEM_TYPE_CHANNEL)) {
                                     Intent i = new Intent();
                                     i.putExtra("PAYMENT_SUCCESS", true);
-                                    setResult(11);
+                                    setResult(11, i);
                                 } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_VOD)) {
                                     setResult(12);
                                 } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_SETTINGS)) {
@@ -1010,7 +1013,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                     if (playbackItemType.equals(AppConstants.ITEM_TYPE_EPG) || playbackItemType.equals(AppConstants.ITEM_TYPE_CHANNEL)) {
                         Intent i = new Intent();
                         i.putExtra("LOGIN_DATA", loginData);
-                        setResult(11);
+                        setResult(11, i);
                     } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_VOD)) {
                         setResult(12);
                     } else if (playbackItemType.equals(AppConstants.ITEM_TYPE_SETTINGS)) {

@@ -447,10 +447,11 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                 subscriptionStatus = eventData.getSubscriptionStatus();
                 String nLocale = SharedPrefUtils.getStringPreference(EventDetailActivity.this, "langName");
                 String s;
-                // Unlike updateLocale, "Spanish" is not mapped here, so month names are formatted
-                // with the locale "Spa".
+                // As in updateLocale, "Spanish" is mapped to "es" for the month names.
                 if(nLocale.equals("French")){
                     s = (nLocale.substring(0, Math.min(nLocale.length(), 2)));
+                }else if(nLocale.equals("Spanish")){
+                    s = "es";
                 }else{
                     s = nLocale.substring(0, Math.min(nLocale.length(), 3));
                 }
@@ -717,6 +718,8 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
             String s;
             if(nLocale.equals("French")){
                 s = (nLocale.substring(0, Math.min(nLocale.length(), 2)));
+            }else if(nLocale.equals("Spanish")){
+                s = "es";
             }else{
                 s = nLocale.substring(0, Math.min(nLocale.length(), 3));
             }

@@ -245,11 +245,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
                         String countryName = SharedPrefUtils.getStringPreference(mContext,
                                 "countryName");
 
-                        // The cast assumes the context is a HomeActivity; here it is this
-                        // activity, so the cast fails and the catch only prints the trace, so
-                        // logout still proceeds.
                         try {
-                            ((TorosApp) ((HomeActivity)mContext).getApplication()).mFirebaseAnalytics.logEvent("USER_LOGOUT", new Bundle());
+                            ((TorosApp) getApplication()).mFirebaseAnalytics.logEvent("USER_LOGOUT", new Bundle());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -253,6 +253,7 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
         }
     }
 
+    @OnClick(R.id.btn_choose_plan)
     public void launchChoosePlanActivity() {
         try {
             Intent intent = new Intent(mContext, ChoosePlanActivity.class);
@@ -266,11 +267,12 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
         }
     }
 
+    @OnClick(R.id.tv_sign_up)
     public void launchSignUpActivity() {
         try {
             // When sign-in was itself opened from sign-up, finishing returns the user to that
             // sign-up screen instead of stacking another one.
-            if (signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_SIGN_UP)) {
+            if (AppConstants.REDIRECT_TO_SIGN_IN_FROM_SIGN_UP.equals(signInFrom)) {
                 finish();
             } else {
                 Intent intent = new Intent(mContext, SignUpActivity.class);

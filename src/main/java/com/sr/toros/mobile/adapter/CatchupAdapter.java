@@ -50,9 +50,12 @@ public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.RcvViewH
         this.width = width;
         this.epgItemClickListener = epgItemClickListener;
         languageName = SharedPrefUtils.getStringPreference(mContext, "langName");
-        // Locale code taken from the language name: two letters for French, three otherwise
+        // Locale code taken from the language name: two letters for French, "es" for Spanish,
+        // three otherwise
         if (languageName.equals("French")) {
             localeName = languageName.substring(0, Math.min(languageName.length(), 2));
+        } else if (languageName.equals("Spanish")) {
+            localeName = "es";
         } else {
             localeName = languageName.substring(0, Math.min(languageName.length(), 3));
         }
@@ -74,13 +77,13 @@ public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.RcvViewH
         View view = LayoutInflater.from(mContext).inflate(R.layout.catchup_program_item, null, false);
 
         // Card width is the given width minus dp_30, with the height at 35% of that; for 1080
-        // minus 90 px the width is 990 and the height 346. These params are never set on the view,
-        // so the card keeps default sizing.
+        // minus 90 px the width is 990 and the height 346.
         int itemWidth = (int) (width - mContext.getResources().getDimension(R.dimen.dp_30));
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemWidth,
                 (int) (itemWidth * 0.35));
         layoutParams.setMargins(10, 10, 10, 10);
+        view.setLayoutParams(layoutParams);
 
         return new RcvViewHolder(view);
     }

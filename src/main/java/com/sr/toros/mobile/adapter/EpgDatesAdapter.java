@@ -47,11 +47,14 @@ public class EpgDatesAdapter extends RecyclerView.Adapter<EpgDatesAdapter.RcvVie
         this.epgDateClickListener = epgDateClickListener;
 
         languageName = SharedPrefUtils.getStringPreference(mContext, "langName");
-        // Locale code taken from the language name: two letters for French, three otherwise
+        // Locale code taken from the language name: two letters for French, "es" for Spanish,
+        // three otherwise
         if (languageName.equals("French")) {
-            // "French" gives "Fr", any other name its first three letters; a missing preference
+            // "French" gives "Fr", any other name but Spanish its first three letters; a missing preference
             // throws here.
             localeName = languageName.substring(0, Math.min(languageName.length(), 2));
+        } else if (languageName.equals("Spanish")) {
+            localeName = "es";
         } else {
             localeName = languageName.substring(0, Math.min(languageName.length(), 3));
         }

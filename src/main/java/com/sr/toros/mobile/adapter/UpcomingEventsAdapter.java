@@ -44,11 +44,13 @@ public class UpcomingEventsAdapter extends RecyclerView.Adapter<UpcomingEventsAd
         this.width = width;
         this.upcomingEventClickListener = upcomingEventClickListener;
         sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        // A French name gives a two-letter locale code, while other names give three letters; a
-        // name shorter than the limit is used whole.
+        // A French name gives a two-letter locale code and Spanish gives "es", while other names
+        // give three letters; a name shorter than the limit is used whole.
         languageName = SharedPrefUtils.getStringPreference(mContext, "langName");
         if (languageName.equals("French")) {
             localeName = languageName.substring(0, Math.min(languageName.length(), 2));
+        } else if (languageName.equals("Spanish")) {
+            localeName = "es";
         } else{
             localeName = languageName.substring(0, Math.min(languageName.length(), 3));
         }
@@ -124,9 +126,13 @@ public class UpcomingEventsAdapter extends RecyclerView.Adapter<UpcomingEventsAd
     }
 
     /**
-     * This method does nothing, so calling it never changes the list.
+     * The list is changed in place; the insert is reported from the old size for the count of
+     * added items.
      */
-    public void addItems(List<EpgProgramModel.EpgItem> epgItemList) {
+    public void addItems(List<UpcomingEventsModel.UpcomingEventItem> upcomingEventItemList) {
+        int startItemCount = this.upcomingEventItemList.size();
+        this.upcomingEventItemList.addAll(upcomingEventItemList);
+        notifyItemRangeInserted(startItemCount, upcomingEventItemList.size());
     }
 
 }

@@ -39,7 +39,7 @@ public class DemoDownloadService extends DownloadService {
         FOREGROUND_NOTIFICATION_ID,
         DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL,
         CHANNEL_ID,
-        0);
+        R.string.download_channel_name);
     // The static counter is reset whenever a service instance is built, so ids can be reused after
     // a restart and overwrite older notices.
     nextNotificationId = FOREGROUND_NOTIFICATION_ID + 1;
@@ -68,6 +68,7 @@ public class DemoDownloadService extends DownloadService {
   protected Notification getForegroundNotification(List<Download> downloads) {
 
     return notificationHelper.buildProgressNotification(
+        this,
         R.drawable.ic_download,
         /* contentIntent= */ null,
         /* message= */ null,
@@ -80,12 +81,14 @@ public class DemoDownloadService extends DownloadService {
     if (download.state == Download.STATE_COMPLETED) {
       notification =
           notificationHelper.buildDownloadCompletedNotification(
+              this,
               R.drawable.ic_download_done,
               /* contentIntent= */ null,
               Util.fromUtf8Bytes(download.request.data));
     } else if (download.state == Download.STATE_FAILED) {
       notification =
           notificationHelper.buildDownloadFailedNotification(
+              this,
               R.drawable.ic_download_done,
               /* contentIntent= */ null,
               Util.fromUtf8Bytes(download.request.data));

@@ -31,6 +31,7 @@ import com.sr.toros.mobile.HomeActivity;
 import com.sr.toros.mobile.R;
 import com.sr.toros.mobile.UpgradePlanActivity;
 import com.sr.toros.mobile.model.SubscriptionModel;
+import com.sr.toros.mobile.model.UpgradePlanModel;
 import com.sr.toros.mobile.network.ApiClient;
 import com.sr.toros.mobile.network.ApiInterface;
 import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
@@ -80,7 +81,7 @@ public class MyAccountFragment extends Fragment implements Callback<ResponseBody
     @BindViews({R.id.my_plan_duration, R.id.my_plan_price, R.id.my_billing_date})
     List<TextView> billingTextViews;
 
-    @BindViews(R.id.active_subscription_layout)
+    @BindViews({R.id.active_subscription_layout, R.id.no_subscription_layout})
     List<LinearLayout> subscriptionLayoutList;
 
     @BindView(R.id.active_subscription_layout)
@@ -291,10 +292,24 @@ public class MyAccountFragment extends Fragment implements Callback<ResponseBody
                                 break;
                         }
 
+                        // A pending plan change shows its duration and price; its id is the one
+                        // sent when the change is cancelled.
+                        UpgradePlanModel.PlanItem upgradePlan = result.getUpgradePlan();
+                        if (upgradePlan != null) {
+                            upgradePlanId = Integer.parseInt(upgradePlan.getId());
+                            String period = upgradePlan.getPeriod().toLowerCase();
+                            upgradePlanDuration.setText(upgradePlan.getPeriodValue().concat(" ").concat(period.equals("month")
+                                    ? mContext.getResources().getString(R.string.month) : period.equals("year")
+                                    ? mContext.getResources().getString(R.string.year) : upgradePlan.getPeriod()));
+                            fmt.setCurrency(Currency.getInstance(upgradePlan.getCurrency()));
+                            upgradePlanPrice.setText(fmt.format(Double.parseDouble(upgradePlan.getPrice())));
+                            upgradePlanLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            upgradePlanLayout.setVisibility(View.GONE);
+                        }
+
                         loadingLayout.setVisibility(View.GONE);
-                        // Index 1 is used here, but the list is bound to a single id, so this call
-                        // throws; the catch then leaves the loading layout hidden and the plan
-                        // shown.
+                        // Index 0 is the active plan layout and index 1 the no-subscription layout.
                         subscriptionLayoutList.get(0).setVisibility(View.VISIBLE);
                         subscriptionLayoutList.get(1).setVisibility(View.GONE);
                     } else {

@@ -1,16 +1,18 @@
-package com.lorlavan.tpvvinapplibrary.core;
+package com.lorlavan.tpvvinapplibrary.network;
 
 import com.google.gson.GsonBuilder;
 import com.lorlavan.tpvvinapplibrary.ErrorResponse;
+import com.lorlavan.tpvvinapplibrary.core.Dispatcher;
+import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
 import com.lorlavan.tpvvinapplibrary.core.model.ResponseMessage;
 import com.lorlavan.tpvvinapplibrary.core.util.json.JsonMapper;
-import com.lorlavan.tpvvinapplibrary.webviewPayment.core.model.response.ServerResponse;
+import com.lorlavan.tpvvinapplibrary.webviewPayment.data.model.response.ServerResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PaymentComponent$2 implements Dispatcher.Callback2 {
-    public PaymentComponent$2(PaymentComponent paymentComponent, PaymentComponent.ObjectCallback objectCallback) {
+public final class PaymentComponentCallback implements Dispatcher.Callback2 {
+    public PaymentComponentCallback(PaymentComponent paymentComponent, PaymentComponent.ObjectCallback objectCallback) {
         template = paymentComponent;
         callback = objectCallback;
     }

@@ -1,0 +1,17 @@
+package com.lorlavan.tpvvinapplibrary.core;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a signed request to the gateway. The callback gets a ResponseMessage on success and an
+ * ErrorResponse on failure.
+ */
+public interface Dispatcher {
+    void send(String url, JSONObject body, Callback2 callback);
+
+    interface Callback2 {
+        void onSuccess(Object response);
+
+        void onError(Object error);
+    }
+}

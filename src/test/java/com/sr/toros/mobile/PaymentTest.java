@@ -1,0 +1,295 @@
+package com.sr.toros.mobile;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lorlavan.tpvvinapplibrary.BaseOperation;
+import com.lorlavan.tpvvinapplibrary.ConfigProvider;
+import com.lorlavan.tpvvinapplibrary.TPVVConfiguration;
+import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
+import com.lorlavan.tpvvinapplibrary.directPayment.core.operation.DirectPaymentTask;
+import com.lorlavan.tpvvinapplibrary.directPayment.params.DirectPaymentParams;
+import com.lorlavan.tpvvinapplibrary.webviewPayment.WebViewPaymentActivity;
+import com.sr.toros.mobile.constants.AppConstants;
+import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
+import com.sr.toros.stubs.backend.BackendServer;
+import com.sr.toros.stubs.gateway.PaymentGateway;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plans, coupons and card payment on ChoosePlanActivity, through the payment library, against the
+ * backend and gateway stand-ins. A Robolectric WebView loads nothing, so the test does the
+ * browser's part: it posts the library's form to the card page, submits the card form, and hands
+ * the gateway's redirect to the library's WebViewClient.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaymentTest.PostingWebView.class)
+public class PaymentTest {
+    private static final String EMAIL = "ana.garcia@example.com";
+
+    /** Keeps what the library posts, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = postData;
+        }
+    }
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        BackendServer.reset();
+        PaymentGateway.start();
+        context = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
+        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey(EMAIL));
+        SharedPrefUtils.setStringPreference(context, "email", EMAIL);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private ChoosePlanActivity openPlans() {
+        Intent intent = new Intent(context, ChoosePlanActivity.class)
+                .putExtra(AppConstants.INTENT_ITEM_TYPE, AppConstants.ITEM_TYPE_HOME)
+                .putExtra("USER_LOGGED_IN", true);
+        ChoosePlanActivity activity = Robolectric.buildActivity(ChoosePlanActivity.class, intent).setup().get();
+        waitFor(() -> activity.rvPlans.getChildCount() > 0);
+        return activity;
+    }
+
+    private static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void applyCoupon(ChoosePlanActivity activity, String code) {
+        activity.etCouponCode.setText(code);
+        click(activity.btnApplyCouponCode);
+        waitFor(() -> activity.loading.getVisibility() == View.GONE);
+    }
+
+    /** Continue on the plan screen: the library opens its payment screen. */
+    private WebViewPaymentActivity startPayment(ChoosePlanActivity activity) {
+        click(activity.btnContinue);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewPaymentActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewPaymentActivity.class, started).setup().get();
+    }
+
+    private static PostingWebView browser(WebViewPaymentActivity payment) {
+        PostingWebView browser = Shadow.extract(payment.findViewById(R.id.wv_webviewPayment));
+        waitFor(() -> browser.postedUrl != null);
+        return browser;
+    }
+
+    private static HttpURLConnection post(URL url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(UTF_8));
+        return connection;
+    }
+
+    /** The browser's part: card page, card form, and the redirect handed to the WebViewClient. */
+    private static void payByCard(WebViewPaymentActivity payment) throws IOException {
+        PostingWebView browser = browser(payment);
+        URL cardPage = new URL(browser.postedUrl);
+        String html = new String(post(cardPage, new String(browser.postedData, UTF_8)).getInputStream().readAllBytes(), UTF_8);
+        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder form = new StringBuilder("pan=4548810000000003&expiry=2812&cvv=123");
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (hidden.find()) {
+            String value = hidden.group(2).replace("&quot;", "\"").replace("&lt;", "<")
+                    .replace("&gt;", ">").replace("&amp;", "&");
+            form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(value, "UTF-8"));
+        }
+        URL submit = new URL(cardPage, action.group(1));
+        HttpURLConnection reply = post(submit, form.toString());
+        assertEquals(302, reply.getResponseCode());
+        WebView webView = payment.findViewById(R.id.wv_webviewPayment);
+        browser.getWebViewClient().shouldOverrideUrlLoading(webView, new URL(submit, reply.getHeaderField("Location")).toString());
+        assertTrue(payment.isFinishing());
+    }
+
+    private static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void plansOfTheFirstCountryAreShown() {
+        ChoosePlanActivity activity = openPlans();
+
+        assertEquals("Spain", SharedPrefUtils.getStringPreference(context, "countryName"));
+        assertEquals("Spain", BackendServer.requests("getPricing").get(0).get("country"));
+        assertEquals(3, activity.rvPlans.getAdapter().getItemCount());
+        TextView price = activity.rvPlans.getChildAt(0).findViewById(R.id.tv_plan_price);
+        assertEquals("€9.99", price.getText().toString());
+    }
+
+    @Test
+    public void shortAndUnknownCouponsAreRefused() {
+        ChoosePlanActivity activity = openPlans();
+
+        applyCoupon(activity, "AB12");
+        assertEquals(activity.getString(R.string.coupon_code_err_2), activity.couponCodeError.getText().toString());
+        assertTrue(BackendServer.requests("getPromoCode").isEmpty());
+
+        applyCoupon(activity, "NOSUCH1");
+        waitFor(() -> activity.couponCodeError.getVisibility() == View.VISIBLE);
+        assertEquals("This promo code is not valid.", activity.couponCodeError.getText().toString());
+        assertEquals(activity.getResources().getColor(android.R.color.holo_red_light), activity.couponCodeError.getCurrentTextColor());
+    }
+
+    @Test
+    public void freeDaysCouponSubscribesWithoutPayment() {
+        BackendServer.createPromoCode("FREE30DAYS", "freeDays", 0, 30);
+        ChoosePlanActivity activity = openPlans();
+
+        applyCoupon(activity, "free30days");
+        assertEquals(activity.getString(R.string.free_subscription_message) + " 30 " + activity.getString(R.string.days) + ".",
+                activity.couponCodeError.getText().toString());
+        click(activity.btnContinue);
+        waitFor(activity::isFinishing);
+
+        List<Map<String, String>> payments = BackendServer.payments();
+        assertEquals("freeDays", payments.get(0).get("type"));
+        assertEquals("FREE30DAYS", payments.get(0).get("promoCode"));
+        assertEquals(activity.getString(R.string.payment_success), activity.loadingMessage.getText().toString());
+        assertEquals(15, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void declinedCardPaymentShowsTheGatewayError() throws IOException {
+        ChoosePlanActivity activity = openPlans();
+
+        payByCard(startPayment(activity));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertEquals("Error Code : 78\n\n0190", alertText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(activity.isFinishing());
+        assertTrue(BackendServer.payments().isEmpty());
+    }
+
+    @Test
+    public void approvedCardPaymentIsRecorded() throws IOException {
+        PaymentGateway.approveNextPayment();
+        ChoosePlanActivity activity = openPlans();
+
+        payByCard(startPayment(activity));
+        waitFor(activity::isFinishing);
+
+        Map<String, String> payment = BackendServer.payments().get(0);
+        String order = BackendServer.requests("paymentInfoSaveBeforePurchase").get(0).get("DS_MERCHANT_ORDER");
+        assertEquals(order, payment.get("Ds_Order"));
+        assertEquals("999", payment.get("Ds_Amount"));
+        assertFalse(payment.get("Ds_Merchant_Cof_Txnid").isEmpty());
+        assertEquals(activity.getString(R.string.payment_success), activity.loadingMessage.getText().toString());
+        assertEquals(15, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("PAYMENT_SUCCESS", false));
+    }
+
+    @Test
+    public void backOnTheCardPageCancelsThePayment() {
+        ChoosePlanActivity activity = openPlans();
+        WebViewPaymentActivity payment = startPayment(activity);
+        browser(payment);
+
+        payment.onBackPressed();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(payment.isFinishing());
+        assertEquals("Error Code : 5549\n\nOPERATION_CANCELLED", alertText());
+        assertTrue(BackendServer.payments().isEmpty());
+    }
+
+    @Test
+    public void directPaymentIsDeclined() {
+        TPVVConfiguration.setLicense("TPVV_LICENSE_PLACEHOLDER");
+        TPVVConfiguration.setEnvironment("2");
+        TPVVConfiguration.setFuc("MERCHANT_FUC_PLACEHOLDER");
+        TPVVConfiguration.setTerminal("01");
+        TPVVConfiguration.setCurrency("978");
+        TPVVConfiguration.setOrder("1234-DIRECT1");
+        TPVVConfiguration.setAmount("999");
+        TPVVConfiguration.setOperationType("0");
+        TPVVConfiguration.setIdentifier("REQUIRED");
+        TPVVConfiguration.setExtraParams(null);
+        DirectPaymentTask.CallbackResult[] outcome = new DirectPaymentTask.CallbackResult[2];
+
+        ConfigProvider.getInstance().execute(new DirectPaymentTask(PaymentComponent.create(context)),
+                new DirectPaymentTask.RequestHolder(new DirectPaymentParams("4548810000000003", "2812", "123")),
+                new BaseOperation.ResultCallback<DirectPaymentTask.CallbackResult>() {
+                    @Override
+                    public void onSuccess(DirectPaymentTask.CallbackResult response) {
+                        outcome[0] = response;
+                    }
+
+                    @Override
+                    public void onError(DirectPaymentTask.CallbackResult response) {
+                        outcome[1] = response;
+                    }
+                });
+        waitFor(() -> outcome[0] != null || outcome[1] != null);
+
+        assertNull(outcome[0]);
+        assertEquals("78", outcome[1].error.getCode());
+        assertEquals("0190", outcome[1].error.getDesc());
+    }
+}

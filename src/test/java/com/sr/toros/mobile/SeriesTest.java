@@ -1,0 +1,151 @@
+package com.sr.toros.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
+import com.sr.toros.stubs.backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Series tab from the backend stand-in: slider and category rows, a category's "view all"
+ * grid with its next page, and a series' seasons and episodes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+        SharedPrefUtils.setStringPreference(RuntimeEnvironment.getApplication(), "langName", "English");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_series);
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static View row(RecyclerView rv, int position) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void seriesScreenShowsSliderAndCategoryRows() {
+        RecyclerView rows = home.findViewById(R.id.rv_series_list);
+        // "Latest" (id 0) has no view all; Drama has more series than a row holds.
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.view_all).getVisibility());
+        View drama = row(rows, 1);
+        assertEquals("Drama", text(drama, R.id.tv_vod_category_name));
+        assertEquals(View.VISIBLE, drama.findViewById(R.id.view_all).getVisibility());
+        assertEquals("Lost Letters", text(row(drama.findViewById(R.id.rv_vod_category), 0), R.id.tv_vod_name));
+        waitFor(() -> home.findViewById(R.id.series_loading_layout).getVisibility() == View.GONE);
+
+        ViewPager slider = home.findViewById(R.id.series_slider_view_pager);
+        assertEquals(4, slider.getAdapter().getCount());
+        waitFor(() -> slider.findViewById(R.id.iv_series_slider_banner) != null);
+        slider.findViewById(R.id.iv_series_slider_banner).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(SeriesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("138", detail.getStringExtra("SERIES_ID"));
+    }
+
+    @Test
+    public void viewAllAppendsTheNextPageUntilTheLast() {
+        row(home.findViewById(R.id.rv_series_list), 1).findViewById(R.id.view_all).performClick();
+        RecyclerView grid = home.findViewById(R.id.rv_view_all_series);
+        waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() == 20);
+        assertEquals("Drama", home.getSupportActionBar().getTitle().toString());
+
+        grid.scrollToPosition(19);
+        waitFor(() -> grid.getAdapter().getItemCount() == 23);
+        assertEquals("Lost Letters", text(row(grid, 22), R.id.tv_vod_name));
+        // The page past the end is refused, which ends the paging.
+        waitFor(() -> BackendServer.requests("getSeriesListByCategoryId").size() == 3);
+        grid.scrollToPosition(0);
+        row(grid, 22);
+        List<Map<String, String>> pages = BackendServer.requests("getSeriesListByCategoryId");
+        assertEquals(3, pages.size());
+        assertEquals("40", pages.get(2).get("startIndex"));
+        assertEquals("1", pages.get(2).get("categoryId"));
+    }
+
+    @Test
+    public void seriesOpensWithItsSeasonsAndPlaysAnEpisode() {
+        View drama = row(home.findViewById(R.id.rv_series_list), 1);
+        row(drama.findViewById(R.id.rv_vod_category), 2).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("121", intent.getStringExtra("SERIES_ID"));
+
+        SeriesDetailActivity detail = Robolectric.buildActivity(SeriesDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.series_loading_layout).getVisibility() == View.GONE);
+        View root = detail.getWindow().getDecorView();
+        assertEquals("Season 1", text(root, R.id.tv_season_name));
+        assertEquals("2020", text(root, R.id.tv_series_year));
+        RecyclerView episodes = detail.findViewById(R.id.rv_season_episodes);
+
+        // The first episode is free to watch.
+        row(episodes, 0).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(BackendServer.BASE + "media/series/121/1/1.wav", play.getDataString());
+        assertEquals("Episode 1", play.getStringExtra("ITEM_NAME"));
+
+        row(episodes, 1).findViewById(R.id.iv_episode_info).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Episode 2", text(info.getWindow().getDecorView(), R.id.item_title));
+        assertEquals("2020-01-14", text(info.getWindow().getDecorView(), R.id.tv_director));
+        info.dismiss();
+
+        detail.findViewById(R.id.rl_select_season).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        row(picker.findViewById(R.id.rv_seasons), 1).performClick();
+        assertEquals("Season 2", text(root, R.id.tv_season_name));
+        assertEquals("2021", text(root, R.id.tv_series_year));
+
+        // A guest is sent to sign in for an episode that needs a subscription.
+        row(episodes, 0).findViewById(R.id.iv_episode_play).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+}
