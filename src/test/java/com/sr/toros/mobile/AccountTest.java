@@ -1,6 +1,7 @@
 package com.sr.toros.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class AccountTest {
         clickInLatestDialog(R.id.btn_neutral);
         waitFor(() -> !shown(activity, R.id.loading_layout_my_account));
         assertTrue(shown(activity, R.id.active_subscription_layout));
-        assertTrue(!shown(activity, R.id.upgrade_plan_layout));
+        assertFalse(shown(activity, R.id.upgrade_plan_layout));
     }
 
     @Test
@@ -130,15 +131,15 @@ public class AccountTest {
         HomeActivity activity = openMyAccount();
 
         assertTrue(shown(activity, R.id.no_subscription_layout));
-        assertTrue(!shown(activity, R.id.active_subscription_layout));
-        assertTrue(!shown(activity, R.id.upgrade_plan_layout));
+        assertFalse(shown(activity, R.id.active_subscription_layout));
+        assertFalse(shown(activity, R.id.upgrade_plan_layout));
     }
 
     @Test
     public void upgradeIsChosenAppliedAndShown() {
         BackendServer.createSubscription(EMAIL, "1", 30, null);
         HomeActivity activity = openMyAccount();
-        assertTrue(!shown(activity, R.id.upgrade_plan_layout));
+        assertFalse(shown(activity, R.id.upgrade_plan_layout));
 
         click(activity.findViewById(R.id.btn_upgrade_plan));
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -199,14 +200,14 @@ public class AccountTest {
 
         fillPasswords(activity, "toros123", "secret99", "secret99");
         waitFor(() -> shown(activity, R.id.layout_success_change_password));
-        assertTrue(!shown(activity, R.id.layout_change_password));
+        assertFalse(shown(activity, R.id.layout_change_password));
 
         // Back to the form; the old password no longer matches
         click(activity.findViewById(R.id.btn_continue_change_password));
         assertTrue(shown(activity, R.id.layout_change_password));
         fillPasswords(activity, "toros123", "another1", "another1");
         waitFor(() -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!shown(activity, R.id.layout_success_change_password));
+        assertFalse(shown(activity, R.id.layout_success_change_password));
     }
 
     @Test

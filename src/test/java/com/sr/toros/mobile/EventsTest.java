@@ -143,6 +143,7 @@ public class EventsTest {
     public void eventsScreenShowsSliderAndListAndLoadsTheNextPage() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_events);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = home.findViewById(R.id.rv_upcoming_events);
         // The running event comes first, then those to come.
         assertEquals("Grand Corrida", text(row(list, 0), R.id.event_title_label));

@@ -200,6 +200,8 @@ public class LiveTvTest {
         assertEquals("VK1", start.get("videoKey"));
         assertEquals("guest", start.get("userType"));
         assertEquals(String.valueOf(context.getResources().getDisplayMetrics().widthPixels), start.get("screenWidth"));
+        // The bumper plays first.
+        waitFor(() -> !BackendServer.requests("media/bumper.wav").isEmpty());
 
         player.pause().stop().destroy();
         waitFor(() -> calls("videoAnalyticsEnd").size() == 1);

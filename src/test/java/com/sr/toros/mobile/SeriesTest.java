@@ -46,6 +46,7 @@ public class SeriesTest {
         SharedPrefUtils.setStringPreference(RuntimeEnvironment.getApplication(), "langName", "English");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_series);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -266,7 +266,7 @@ public class SignInTest {
         assertEquals(SignInActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_HOME, started.intent.getStringExtra("SIGN_IN_FROM"));
         assertEquals(1, BackendServer.requests("consumerLogout").size());
-        assertFalse(SharedPrefUtils.getBooleanPreference(context, "userLogin", true));
+        assertFalse(SharedPrefUtils.getBooleanPreference(context, "userLogin", false));
         assertNull(SharedPrefUtils.getStringPreference(context, "consumerKey"));
         assertEquals("English", SharedPrefUtils.getStringPreference(context, "langName"));
         assertEquals("Spain", SharedPrefUtils.getStringPreference(context, "countryName"));

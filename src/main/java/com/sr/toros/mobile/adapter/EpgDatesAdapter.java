@@ -50,8 +50,8 @@ public class EpgDatesAdapter extends RecyclerView.Adapter<EpgDatesAdapter.RcvVie
         // Locale code taken from the language name: two letters for French, "es" for Spanish,
         // three otherwise
         if (languageName.equals("French")) {
-            // "French" gives "Fr", any other name but Spanish its first three letters; a missing preference
-            // throws here.
+            // "French" gives "Fr", any other name but Spanish its first three letters; a missing
+            // preference throws here.
             localeName = languageName.substring(0, Math.min(languageName.length(), 2));
         } else if (languageName.equals("Spanish")) {
             localeName = "es";
