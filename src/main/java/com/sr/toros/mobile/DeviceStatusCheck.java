@@ -63,9 +63,8 @@ public class DeviceStatusCheck extends Service implements Callback<ResponseBody>
         if (!SharedPrefUtils.getBooleanPreference(this, "userLogin", false)) {
             stopSelf();
         } else if (CommonUtil.checkInternetConnection(this)) {
-            String platformId = SharedPrefUtils.getStringPreference(this, "platformId");
             apiService.checkDeviceStatus("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER",
-                    platformId != null ? Integer.parseInt(platformId) : 2, CommonUtil.getMacAddress(this),
+                    CommonUtil.getPlatformId(this), CommonUtil.getMacAddress(this),
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(this), Build.VERSION.RELEASE, "android_mobile_v1",
                     SharedPrefUtils.getStringPreference(this, "consumerKey"),
@@ -103,22 +102,12 @@ public class DeviceStatusCheck extends Service implements Callback<ResponseBody>
      * subscription image, then opens sign-in.
      */
     private void signOut() {
-        String subscriptionStatusImage = SharedPrefUtils.getStringPreference(this, "subscriptionStatusImage");
-        String langLocale = SharedPrefUtils.getStringPreference(this, "langLocale");
-        String langId = SharedPrefUtils.getStringPreference(this, "langId");
-        String langName = SharedPrefUtils.getStringPreference(this, "langName");
-        String countryName = SharedPrefUtils.getStringPreference(this, "countryName");
         try {
             ((TorosApp) getApplication()).mFirebaseAnalytics.logEvent("USER_LOGOUT", new Bundle());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPrefUtils.clearAll(this);
-        SharedPrefUtils.setStringPreference(this, "langLocale", langLocale);
-        SharedPrefUtils.setStringPreference(this, "langId", langId);
-        SharedPrefUtils.setStringPreference(this, "langName", langName);
-        SharedPrefUtils.setStringPreference(this, "countryName", countryName);
-        SharedPrefUtils.setStringPreference(this, "subscriptionStatusImage", subscriptionStatusImage);
+        SharedPrefUtils.clearAllKeepingLanguage(this);
 
         Intent intent = new Intent(this, SignInActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

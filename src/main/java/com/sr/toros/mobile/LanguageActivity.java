@@ -60,14 +60,9 @@ public class LanguageActivity extends AppCompatActivity implements Callback<Resp
         getLanguagesList();
     }
 
-    private Integer getPlatformId() {
-        String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformId != null ? Integer.parseInt(platformId) : 2;
-    }
-
     private void getLanguagesList() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getLanguages("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", getPlatformId());
+            Call<ResponseBody> call = apiService.getLanguages("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", CommonUtil.getPlatformId(mContext));
             getLanguages = call.request().url();
             call.clone().enqueue(this);
         }
@@ -81,11 +76,10 @@ public class LanguageActivity extends AppCompatActivity implements Callback<Resp
 
         // A signed-in user's language is also kept by the server; home opens once it answers
         if (SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) && CommonUtil.checkInternetConnection(mContext)) {
-            String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-            Call<ResponseBody> call = apiService.updateUserLanguage("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", getPlatformId(),
-                    CommonUtil.getMacAddress(mContext), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
+            Call<ResponseBody> call = apiService.updateUserLanguage("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER",
+                    CommonUtil.getPlatformId(mContext), CommonUtil.getMacAddress(mContext), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    consumerKey == null ? "" : consumerKey, language.getLanguage());
+                    CommonUtil.getConsumerKey(mContext), language.getLanguage());
             updateUserLanguage = call.request().url();
             call.clone().enqueue(this);
         } else {

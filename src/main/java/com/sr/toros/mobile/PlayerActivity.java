@@ -113,27 +113,13 @@ public class PlayerActivity extends AppCompatActivity implements Callback<Respon
         player.setPlayWhenReady(true);
     }
 
-    private Integer getPlatformId() {
-        String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformId != null ? Integer.parseInt(platformId) : 2;
-    }
-
-    private String getConsumerKey() {
-        String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-        return consumerKey == null ? "" : consumerKey;
-    }
-
-    private String getUserType() {
-        return SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) ? "loggedUser" : "guest";
-    }
-
     private String getDeviceSerial() {
         return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void postVideoView() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.videoViews("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.videoViews("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
                     Build.VERSION.RELEASE, videoKey);
             call.enqueue(this);
@@ -150,21 +136,24 @@ public class PlayerActivity extends AppCompatActivity implements Callback<Respon
         }
         startMillis = SystemClock.elapsedRealtime();
         String country = SharedPrefUtils.getStringPreference(mContext, "countryName");
+        Integer platformId = CommonUtil.getPlatformId(mContext);
+        String consumerKey = CommonUtil.getConsumerKey(mContext);
+        String userType = CommonUtil.getUserType(mContext);
         Call<ResponseBody> call;
         if ("Video".equalsIgnoreCase(itemType)) {
-            call = apiService.videoAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.videoAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, videoKey, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, videoKey, country, consumerKey, userType, "android_mobile_v1",
                     screenWidth, screenHeight);
         } else if ("Channel".equals(itemType)) {
-            call = apiService.channelAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.channelAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, channelKey, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, channelKey, country, consumerKey, userType, "android_mobile_v1",
                     programTitle, screenWidth, screenHeight);
         } else {
-            call = apiService.epgAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.epgAnalyticsStart("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, epgId, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, epgId, country, consumerKey, userType, "android_mobile_v1",
                     itemType, screenWidth, screenHeight);
         }
         analyticsStart = call.request().url();
@@ -180,21 +169,24 @@ public class PlayerActivity extends AppCompatActivity implements Callback<Respon
         }
         String playbackTime = String.valueOf((SystemClock.elapsedRealtime() - startMillis) / 1000);
         String country = SharedPrefUtils.getStringPreference(mContext, "countryName");
+        Integer platformId = CommonUtil.getPlatformId(mContext);
+        String consumerKey = CommonUtil.getConsumerKey(mContext);
+        String userType = CommonUtil.getUserType(mContext);
         Call<ResponseBody> call;
         if ("Video".equalsIgnoreCase(itemType)) {
-            call = apiService.videoAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.videoAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, analyticsKey, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, analyticsKey, country, consumerKey, userType, "android_mobile_v1",
                     playbackTime, screenWidth, screenHeight);
         } else if ("Channel".equals(itemType)) {
-            call = apiService.channelAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.channelAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, analyticsKey, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, analyticsKey, country, consumerKey, userType, "android_mobile_v1",
                     playbackTime, screenWidth, screenHeight);
         } else {
-            call = apiService.epgAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            call = apiService.epgAnalyticsEnd("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), getDeviceSerial(), CommonUtil.getAppVersionName(mContext),
-                    Build.VERSION.RELEASE, analyticsKey, country, getConsumerKey(), getUserType(), "android_mobile_v1",
+                    Build.VERSION.RELEASE, analyticsKey, country, consumerKey, userType, "android_mobile_v1",
                     playbackTime, screenWidth, screenHeight);
         }
         analyticsKey = null;

@@ -93,14 +93,9 @@ public class SignUpActivity extends AppCompatActivity implements Callback<Respon
         getCountries();
     }
 
-    private Integer getPlatformId() {
-        String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformId != null ? Integer.parseInt(platformId) : 2;
-    }
-
     private void getCountries() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getCountryNames("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", getPlatformId(),
+            Call<ResponseBody> call = apiService.getCountryNames("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", CommonUtil.getPlatformId(mContext),
                     SharedPrefUtils.getStringPreference(mContext, "langId"), CommonUtil.getMacAddress(mContext),
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE);
@@ -162,8 +157,8 @@ public class SignUpActivity extends AppCompatActivity implements Callback<Respon
         if (isValid && CommonUtil.checkInternetConnection(mContext)) {
             btnSignUp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            Call<ResponseBody> call = apiService.consumerRegistration("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER", getPlatformId(),
-                    CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
+            Call<ResponseBody> call = apiService.consumerRegistration("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER",
+                    CommonUtil.getPlatformId(mContext), CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE,
                     email, selectedCountry, firstName, lastName, postCode, "android_mobile_v1", selectedCountry);

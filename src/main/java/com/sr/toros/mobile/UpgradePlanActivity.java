@@ -70,24 +70,14 @@ public class UpgradePlanActivity extends AppCompatActivity implements Callback<R
         getUpgradePlans();
     }
 
-    private Integer getPlatformId() {
-        String platformIdString = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformIdString != null ? Integer.parseInt(platformIdString) : 2;
-    }
-
-    private String getConsumerKey() {
-        String key = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-        return key != null ? key : "";
-    }
-
     private void getUpgradePlans() {
         if (CommonUtil.checkInternetConnection(mContext)) {
             Call<ResponseBody> call = apiService.planChange("API_USERNAME_PLACEHOLDER", "API_KEY_PLACEHOLDER",
-                    getPlatformId(), SharedPrefUtils.getStringPreference(mContext, "langId"),
+                    CommonUtil.getPlatformId(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                     CommonUtil.getMacAddress(mContext),
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE,
-                    SharedPrefUtils.getStringPreference(mContext, "countryName"), getConsumerKey());
+                    SharedPrefUtils.getStringPreference(mContext, "countryName"), CommonUtil.getConsumerKey(mContext));
             getPlans = call.request().url();
             call.clone().enqueue(this);
         }
@@ -107,10 +97,10 @@ public class UpgradePlanActivity extends AppCompatActivity implements Callback<R
             }
             if (CommonUtil.checkInternetConnection(mContext)) {
                 Call<ResponseBody> call = apiService.upgradeConsumerPlan("API_USERNAME_PLACEHOLDER", "API_KEY_PLACEHOLDER",
-                        getPlatformId(), SharedPrefUtils.getStringPreference(mContext, "langId"),
+                        CommonUtil.getPlatformId(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                         CommonUtil.getMacAddress(mContext),
                         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID),
-                        CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, getConsumerKey(),
+                        CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, CommonUtil.getConsumerKey(mContext),
                         Integer.parseInt(selectedPlanItem.getId()), Integer.parseInt(selectedPlanItem.getPackageId()),
                         "android_mobile_v1");
                 upgradePlan = call.request().url();

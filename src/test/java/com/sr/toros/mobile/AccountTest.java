@@ -1,5 +1,10 @@
 package com.sr.toros.mobile;
 
+import static com.sr.toros.mobile.TestUtil.ANA;
+import static com.sr.toros.mobile.TestUtil.click;
+import static com.sr.toros.mobile.TestUtil.signedIn;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 /**
  * My Account (subscription, pending plan change and its cancel), UpgradePlanActivity, the profile
@@ -38,35 +40,18 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private static final String EMAIL = "ana.garcia@example.com";
     private Context context;
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        context = startWithEnglish();
         // The profile a sign-in stores
-        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
+        signedIn(context, ANA);
         SharedPrefUtils.setStringPreference(context, "platformId", "2");
-        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey(EMAIL));
         SharedPrefUtils.setStringPreference(context, "firstName", "Ana");
         SharedPrefUtils.setStringPreference(context, "lastName", "Garcia");
         SharedPrefUtils.setStringPreference(context, "postCode", "41001");
         SharedPrefUtils.setStringPreference(context, "countryName", "Spain");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String text(HomeActivity activity, int id) {
@@ -76,11 +61,6 @@ public class AccountTest {
     private static boolean shown(HomeActivity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Home, then My Account from the action bar, with the subscription loaded. */
@@ -99,7 +79,7 @@ public class AccountTest {
 
     @Test
     public void pendingChangeIsShownThenCancelled() {
-        int upgradePlanId = BackendServer.createSubscription(EMAIL, "1", 30, "3");
+        int upgradePlanId = BackendServer.createSubscription(ANA, "1", 30, "3");
         HomeActivity activity = openMyAccount();
 
         assertEquals("Ana Garcia", text(activity, R.id.account_name));
@@ -137,7 +117,7 @@ public class AccountTest {
 
     @Test
     public void upgradeIsChosenAppliedAndShown() {
-        BackendServer.createSubscription(EMAIL, "1", 30, null);
+        BackendServer.createSubscription(ANA, "1", 30, null);
         HomeActivity activity = openMyAccount();
         assertFalse(shown(activity, R.id.upgrade_plan_layout));
 

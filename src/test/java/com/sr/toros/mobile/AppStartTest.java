@@ -43,7 +43,7 @@ public class AppStartTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity first = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
         View root = first.getWindow().getDecorView();
-        HomeTest.row(first.findViewById(R.id.rv_languages), 2);
+        TestUtil.row(first.findViewById(R.id.rv_languages), 2);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

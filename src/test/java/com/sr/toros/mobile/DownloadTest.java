@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.offline.DownloadService;
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-
-import java.time.Duration;
 
 /**
  * DemoDownloadService with TorosApp's download manager: downloads added to the service run against
@@ -48,20 +45,17 @@ public class DownloadTest {
     /** The posted notification whose (big) text is the title, after waiting for it. */
     private Notification notificationFor(String title) {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        for (int i = 0; i < 400; i++) {
+        Notification[] found = new Notification[1];
+        TestUtil.await(() -> {
             for (Notification n : shadowOf(manager).getAllNotifications()) {
                 if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))) {
-                    return n;
+                    found[0] = n;
+                    return true;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.sr.toros.mobile;
 
-import static com.sr.toros.mobile.SeriesTest.row;
-import static com.sr.toros.mobile.SeriesTest.text;
-import static com.sr.toros.mobile.SeriesTest.waitFor;
+import static com.sr.toros.mobile.TestUtil.ANA;
+import static com.sr.toros.mobile.TestUtil.click;
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.signedIn;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.text;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 
 import org.junit.Before;
@@ -118,10 +121,7 @@ public class EventsTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        context = startWithEnglish();
         CalendarHost.EVENTS.clear();
         Robolectric.buildContentProvider(CalendarHost.class).create(CalendarContract.AUTHORITY);
     }
@@ -132,11 +132,6 @@ public class EventsTest {
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_event_detail_name).equals(title));
         return detail;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -188,9 +183,8 @@ public class EventsTest {
 
     @Test
     public void goLiveOnARunningEventReturnsGoLive() {
-        BackendServer.createSubscription("ana.garcia@example.com", "1", 30, null);
-        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
-        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey("ana.garcia@example.com"));
+        BackendServer.createSubscription(ANA, "1", 30, null);
+        signedIn(context, ANA);
         EventDetailActivity detail = openEvent("2", "Grand Corrida");
         View goLive = detail.findViewById(R.id.btn_go_live);
         assertEquals(View.VISIBLE, goLive.getVisibility());

@@ -1,5 +1,12 @@
 package com.sr.toros.mobile;
 
+import static com.sr.toros.mobile.TestUtil.ANA;
+import static com.sr.toros.mobile.TestUtil.click;
+import static com.sr.toros.mobile.TestUtil.current;
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.signedIn;
+import static com.sr.toros.mobile.TestUtil.visible;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sr.toros.mobile.constants.AppConstants;
@@ -36,10 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The launcher: first start through the language screen, the tabs and account screens, sign-in
@@ -47,8 +46,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    private static final String ANA = "ana.garcia@example.com";
 
     private Context context;
 
@@ -59,51 +56,9 @@ public class HomeTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Clicks, then runs what the click posted (ButterKnife's debounce re-enables clicks so). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private HomeActivity openHome() {
         SharedPrefUtils.setStringPreference(context, "langName", "English");
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    static Fragment current(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
-    }
-
-    static boolean visible(HomeActivity home, int itemId) {
-        Menu menu = new MenuBuilder(home);
-        home.onCreateOptionsMenu(menu);
-        home.onPrepareOptionsMenu(menu);
-        return menu.findItem(itemId).isVisible();
-    }
-
-    private void signedIn() {
-        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
-        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey(ANA));
     }
 
     @Test
@@ -133,7 +88,7 @@ public class HomeTest {
 
     @Test
     public void languageChosenFromHomeWhileSignedInIsSentToTheServer() {
-        signedIn();
+        signedIn(context, ANA);
         HomeActivity home = openHome();
         shadowOf(home).clickMenuItem(R.id.action_language);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -176,7 +131,7 @@ public class HomeTest {
 
     @Test
     public void tabsAndAccountScreensReplaceTheContentAndBackReturns() {
-        signedIn();
+        signedIn(context, ANA);
         HomeActivity home = openHome();
         BottomNavigationView navigation = home.findViewById(R.id.home_navigation);
         navigation.setSelectedItemId(R.id.nav_search);

@@ -1,5 +1,10 @@
 package com.sr.toros.mobile;
 
+import static com.sr.toros.mobile.TestUtil.ANA;
+import static com.sr.toros.mobile.TestUtil.click;
+import static com.sr.toros.mobile.TestUtil.signedIn;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,7 +51,6 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,7 +63,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaymentTest.PostingWebView.class)
 public class PaymentTest {
-    private static final String EMAIL = "ana.garcia@example.com";
 
     /** Keeps what the library posts, which Robolectric's WebView drops. */
     @Implements(WebView.class)
@@ -79,26 +81,10 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        BackendServer.reset();
+        context = startWithEnglish();
         PaymentGateway.start();
-        context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
-        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
-        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey(EMAIL));
-        SharedPrefUtils.setStringPreference(context, "email", EMAIL);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        signedIn(context, ANA);
+        SharedPrefUtils.setStringPreference(context, "email", ANA);
     }
 
     private ChoosePlanActivity openPlans() {
@@ -108,11 +94,6 @@ public class PaymentTest {
         ChoosePlanActivity activity = Robolectric.buildActivity(ChoosePlanActivity.class, intent).setup().get();
         waitFor(() -> activity.rvPlans.getChildCount() > 0);
         return activity;
-    }
-
-    private static void click(View button) {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void applyCoupon(ChoosePlanActivity activity, String code) {

@@ -1,11 +1,12 @@
 package com.sr.toros.mobile;
 
-import static com.sr.toros.mobile.LiveTvTest.waitFor;
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sr.toros.mobile.constants.AppConstants;
-import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        startWithEnglish();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_search);
         waitFor(() -> activity.findViewById(R.id.search_view) != null);
@@ -50,12 +46,6 @@ public class SearchTest {
     private String message() {
         TextView message = activity.findViewById(R.id.tv_search_message);
         return message.getVisibility() == View.VISIBLE ? message.getText().toString() : null;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -1,20 +1,21 @@
 package com.sr.toros.mobile;
 
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.text;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 
 import org.junit.Before;
@@ -22,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Series tab from the backend stand-in: slider and category rows, a category's "view all"
@@ -41,35 +39,10 @@ public class SeriesTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        SharedPrefUtils.setStringPreference(RuntimeEnvironment.getApplication(), "langName", "English");
+        startWithEnglish();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_series);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(15);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static View row(RecyclerView rv, int position) {
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.sr.toros.mobile;
 
-import static com.sr.toros.mobile.HomeTest.click;
-import static com.sr.toros.mobile.HomeTest.current;
-import static com.sr.toros.mobile.HomeTest.row;
-import static com.sr.toros.mobile.HomeTest.visible;
-import static com.sr.toros.mobile.HomeTest.waitFor;
+import static com.sr.toros.mobile.TestUtil.ANA;
+import static com.sr.toros.mobile.TestUtil.click;
+import static com.sr.toros.mobile.TestUtil.current;
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.signedIn;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.visible;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,16 +52,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static final String ANA = "ana.garcia@example.com";
-
     private Context context;
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        context = startWithEnglish();
         SharedPrefUtils.setStringPreference(context, "langId", "en");
     }
 
@@ -248,8 +245,7 @@ public class SignInTest {
 
     @Test
     public void signOutFromSearchKeepsTheLanguageAndTheNextSignInRefreshesHome() {
-        SharedPrefUtils.setBooleanPreference(context, "userLogin", true);
-        SharedPrefUtils.setStringPreference(context, "consumerKey", BackendServer.consumerKey(ANA));
+        signedIn(context, ANA);
         SharedPrefUtils.setStringPreference(context, "countryName", "Spain");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_search);

@@ -1,11 +1,12 @@
 package com.sr.toros.mobile;
 
-import static com.sr.toros.mobile.LiveTvTest.waitFor;
+import static com.sr.toros.mobile.TestUtil.row;
+import static com.sr.toros.mobile.TestUtil.startWithEnglish;
+import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sr.toros.mobile.constants.AppConstants;
-import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +32,12 @@ public class VodTest {
 
     @Before
     public void setUp() {
-        BackendServer.start();
-        BackendServer.reset();
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setStringPreference(context, "langName", "English");
+        startWithEnglish();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.home_navigation)).setSelectedItemId(R.id.nav_vod);
         waitFor(() -> activity.findViewById(R.id.rv_vod_list) != null
                 && activity.findViewById(R.id.vod_loading_layout).getVisibility() == View.GONE
                 && ((ViewPager) activity.findViewById(R.id.slider_view_pager)).getAdapter() != null);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

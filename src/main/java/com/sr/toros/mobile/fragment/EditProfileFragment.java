@@ -79,16 +79,12 @@ public class EditProfileFragment extends Fragment implements Callback<ResponseBo
             lastName = etLastName.getText().toString().trim();
             postCode = etPostCode.getText().toString().trim();
             if (CommonUtil.checkInternetConnection(mContext)) {
-                String platformIdStr = SharedPrefUtils.getStringPreference(mContext, "platformId");
-                Integer platformId = platformIdStr != null ? Integer.parseInt(platformIdStr) : 2;
-                String consumer = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-                if (consumer == null)
-                    consumer = "";
                 Call<ResponseBody> call = apiService.updateConsumerData("YOUR_API_KEY", "YOUR_API_SECRET",
-                        platformId, CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
+                        CommonUtil.getPlatformId(mContext), CommonUtil.getMacAddress(mContext),
+                        SharedPrefUtils.getStringPreference(mContext, "langId"),
                         Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                         CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                        consumer, firstName, lastName, postCode);
+                        CommonUtil.getConsumerKey(mContext), firstName, lastName, postCode);
                 updateProfile = call.request().url();
                 loading.setVisibility(View.VISIBLE);
                 call.clone().enqueue(this);

@@ -32,7 +32,6 @@ import com.sr.toros.mobile.listener.UpcomingEventClickListener;
 import com.sr.toros.mobile.model.UpcomingEventsModel;
 import com.sr.toros.mobile.network.ApiClient;
 import com.sr.toros.mobile.network.ApiInterface;
-import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.mobile.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -126,13 +125,8 @@ public class EventsFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void getUpcomingEvents() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Integer platformId = 2;
-            String platform = SharedPrefUtils.getStringPreference(mContext, "platformId");
-            if (platform != null)
-                platformId = Integer.parseInt(platform);
-
             isLoading = true;
-            Call<ResponseBody> call = apiService.getUpcomingEvents("YOUR_API_USER", "YOUR_API_KEY", platformId,
+            Call<ResponseBody> call = apiService.getUpcomingEvents("YOUR_API_USER", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, pageLimit, startIndex);

@@ -167,28 +167,15 @@ public class LiveTVFragment extends Fragment implements Callback<ResponseBody>, 
         getEpg();
     }
 
-    private Integer getPlatformId() {
-        String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformId != null ? Integer.parseInt(platformId) : 2;
-    }
-
-    private String getConsumerKey() {
-        String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-        return consumerKey == null ? "" : consumerKey;
-    }
-
-    private String getUserType() {
-        return SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) ? "loggedUser" : "guest";
-    }
-
     private void getChannel() {
         if (CommonUtil.checkInternetConnection(mContext)) {
             // The screen shows one channel: the first one of the device.
-            Call<ResponseBody> call = apiService.getChannelsByDevice("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.getChannelsByDevice("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    1, 0, getConsumerKey(), getUserType(), SharedPrefUtils.getStringPreference(mContext, "countryName"));
+                    1, 0, CommonUtil.getConsumerKey(mContext), CommonUtil.getUserType(mContext),
+                    SharedPrefUtils.getStringPreference(mContext, "countryName"));
             getChannels = call.request().url();
             call.clone().enqueue(this);
         }
@@ -196,11 +183,12 @@ public class LiveTVFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void getEpg() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getEPG("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.getEPG("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    getUserType(), getConsumerKey(), SharedPrefUtils.getStringPreference(mContext, "countryName"),
+                    CommonUtil.getUserType(mContext), CommonUtil.getConsumerKey(mContext),
+                    SharedPrefUtils.getStringPreference(mContext, "countryName"),
                     TimeZone.getDefault().getID());
             getEpg = call.request().url();
             call.clone().enqueue(this);
@@ -209,9 +197,9 @@ public class LiveTVFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void consumerLogout() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
-                    CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, getConsumerKey(), "android_mobile_v1");
+                    CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, CommonUtil.getConsumerKey(mContext), "android_mobile_v1");
             logout = call.request().url();
             call.clone().enqueue(this);
         }
@@ -238,24 +226,13 @@ public class LiveTVFragment extends Fragment implements Callback<ResponseBody>, 
                     loadingLayout.setVisibility(View.GONE);
                 } else if (call.request().url().equals(logout)) {
                     if (CommonUtil.parseStatus(responseString)) {
-                        String subImg = SharedPrefUtils.getStringPreference(mContext, "subscriptionStatusImage");
-                        String langLocale = SharedPrefUtils.getStringPreference(mContext, "langLocale");
-                        String langId = SharedPrefUtils.getStringPreference(mContext, "langId");
-                        String langName = SharedPrefUtils.getStringPreference(mContext, "langName");
-                        String selectedCountry = SharedPrefUtils.getStringPreference(mContext, "countryName");
                         try {
                             ((TorosApp) ((HomeActivity) mContext).getApplication()).mFirebaseAnalytics.logEvent("USER_LOGOUT", new Bundle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        SharedPrefUtils.clearAll(mContext);
-                        // The language, country and subscription message outlive the sign-out.
+                        SharedPrefUtils.clearAllKeepingLanguage(mContext);
                         new Handler().postDelayed(() -> {
-                            SharedPrefUtils.setStringPreference(mContext, "langLocale", langLocale);
-                            SharedPrefUtils.setStringPreference(mContext, "langId", langId);
-                            SharedPrefUtils.setStringPreference(mContext, "langName", langName);
-                            SharedPrefUtils.setStringPreference(mContext, "countryName", selectedCountry);
-                            SharedPrefUtils.setStringPreference(mContext, "subscriptionStatusImage", subImg);
                             Intent intent = new Intent(mContext, SignInActivity.class);
                             intent.putExtra("SIGN_IN_FROM", AppConstants.REDIRECT_TO_SIGN_IN_FROM_HOME);
                             startActivityForResult(intent, 1005);

@@ -191,27 +191,13 @@ public class VodFragment extends Fragment implements Callback<ResponseBody>, Vod
         });
     }
 
-    private Integer getPlatformId() {
-        String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-        return platformId != null ? Integer.parseInt(platformId) : 2;
-    }
-
-    private String getConsumerKey() {
-        String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
-        return consumerKey == null ? "" : consumerKey;
-    }
-
-    private String getUserType() {
-        return SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) ? "loggedUser" : "guest";
-    }
-
     private void getSliderContent() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getSlider("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.getSlider("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    getConsumerKey(), "vod");
+                    CommonUtil.getConsumerKey(mContext), "vod");
             getSlider = call.request().url();
             call.clone().enqueue(this);
         }
@@ -219,11 +205,11 @@ public class VodFragment extends Fragment implements Callback<ResponseBody>, Vod
 
     private void getVodContent() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getVod("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.getVod("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    pageLimit, startIndex, "DESC", getUserType(), getConsumerKey(),
+                    pageLimit, startIndex, "DESC", CommonUtil.getUserType(mContext), CommonUtil.getConsumerKey(mContext),
                     SharedPrefUtils.getStringPreference(mContext, "countryName"));
             getVod = call.request().url();
             call.clone().enqueue(this);
@@ -232,11 +218,11 @@ public class VodFragment extends Fragment implements Callback<ResponseBody>, Vod
 
     private void getAllVideoContent() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.getVodByCategoryId("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.getVodByCategoryId("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, "android_mobile_v1",
-                    paginationLimit, paginationIndex, "ASC", getUserType(), getConsumerKey(),
+                    paginationLimit, paginationIndex, "ASC", CommonUtil.getUserType(mContext), CommonUtil.getConsumerKey(mContext),
                     Integer.parseInt(categoryId), SharedPrefUtils.getStringPreference(mContext, "countryName"));
             getAllVodItems = call.request().url();
             call.clone().enqueue(this);
@@ -245,9 +231,9 @@ public class VodFragment extends Fragment implements Callback<ResponseBody>, Vod
 
     private void consumerLogout() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", getPlatformId(),
+            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", CommonUtil.getPlatformId(mContext),
                     CommonUtil.getMacAddress(mContext), Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
-                    CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, getConsumerKey(), "android_mobile_v1");
+                    CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, CommonUtil.getConsumerKey(mContext), "android_mobile_v1");
             logout = call.request().url();
             call.clone().enqueue(this);
         }
@@ -295,24 +281,13 @@ public class VodFragment extends Fragment implements Callback<ResponseBody>, Vod
                     }
                 } else if (call.request().url().equals(logout)) {
                     if (CommonUtil.parseStatus(responseString)) {
-                        String subImg = SharedPrefUtils.getStringPreference(mContext, "subscriptionStatusImage");
-                        String langLocale = SharedPrefUtils.getStringPreference(mContext, "langLocale");
-                        String langId = SharedPrefUtils.getStringPreference(mContext, "langId");
-                        String langName = SharedPrefUtils.getStringPreference(mContext, "langName");
-                        String selectedCountry = SharedPrefUtils.getStringPreference(mContext, "countryName");
                         try {
                             ((TorosApp) ((HomeActivity) mContext).getApplication()).mFirebaseAnalytics.logEvent("USER_LOGOUT", new Bundle());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        SharedPrefUtils.clearAll(mContext);
-                        // The language, country and subscription message outlive the sign-out.
+                        SharedPrefUtils.clearAllKeepingLanguage(mContext);
                         new Handler().postDelayed(() -> {
-                            SharedPrefUtils.setStringPreference(mContext, "langLocale", langLocale);
-                            SharedPrefUtils.setStringPreference(mContext, "langId", langId);
-                            SharedPrefUtils.setStringPreference(mContext, "langName", langName);
-                            SharedPrefUtils.setStringPreference(mContext, "countryName", selectedCountry);
-                            SharedPrefUtils.setStringPreference(mContext, "subscriptionStatusImage", subImg);
                             Intent intent = new Intent(mContext, SignInActivity.class);
                             intent.putExtra("SIGN_IN_FROM", AppConstants.REDIRECT_TO_SIGN_IN_FROM_HOME);
                             startActivityForResult(intent, 1005);

@@ -33,4 +33,18 @@ public class SharedPrefUtils {
     public static void clearAll(Context context) {
         getPrefs(context).edit().clear().apply();
     }
+
+    /**
+     * Sign-out: clears every preference but the language, the country and the subscription
+     * message, which outlive it.
+     */
+    public static void clearAllKeepingLanguage(Context context) {
+        SharedPreferences prefs = getPrefs(context);
+        // The editor clears first, whatever the order of the calls, then writes the kept values back.
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        for (String key : new String[]{"langLocale", "langId", "langName", "countryName", "subscriptionStatusImage"}) {
+            editor.putString(key, prefs.getString(key, null));
+        }
+        editor.apply();
+    }
 }

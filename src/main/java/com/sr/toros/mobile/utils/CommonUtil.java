@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
+
 import org.json.JSONObject;
 
 import java.net.NetworkInterface;
@@ -60,6 +62,23 @@ public class CommonUtil {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** The stored "platformId", or 2 (mobile) before a sign-in has stored one. */
+    public static Integer getPlatformId(Context context) {
+        String platformId = SharedPrefUtils.getStringPreference(context, "platformId");
+        return platformId != null ? Integer.parseInt(platformId) : 2;
+    }
+
+    /** The signed-in consumer's key, or "" for a guest. */
+    public static String getConsumerKey(Context context) {
+        String consumerKey = SharedPrefUtils.getStringPreference(context, "consumerKey");
+        return consumerKey == null ? "" : consumerKey;
+    }
+
+    /** "loggedUser" while signed in, else "guest". */
+    public static String getUserType(Context context) {
+        return SharedPrefUtils.getBooleanPreference(context, "userLogin", false) ? "loggedUser" : "guest";
     }
 
     /** True when the response envelope's status is 200. */
