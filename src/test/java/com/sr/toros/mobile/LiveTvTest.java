@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,6 +157,7 @@ public class LiveTvTest {
         assertEquals("TOROS1", start.get("channelKey"));
         assertEquals(((TextView) activity.findViewById(R.id.current_program_name)).getText().toString(), start.get("programTitle"));
         waitFor(() -> !BackendServer.requests("media/live/TOROS1.wav").isEmpty());
+        waitFor(() -> hasAnalyticsKey(player.get()));
 
         player.pause().stop().destroy();
         waitFor(() -> calls("channelAnalyticsEnd").size() == 1);
@@ -180,10 +182,22 @@ public class LiveTvTest {
         assertEquals(String.valueOf(context.getResources().getDisplayMetrics().widthPixels), start.get("screenWidth"));
         // The bumper plays first.
         waitFor(() -> !BackendServer.requests("media/bumper.wav").isEmpty());
+        waitFor(() -> hasAnalyticsKey(player.get()));
 
         player.pause().stop().destroy();
         waitFor(() -> calls("videoAnalyticsEnd").size() == 1);
         assertEquals(start.get("videoAnalyticsKey"), calls("videoAnalyticsEnd").get(0).get("videoAnalyticsKey"));
+    }
+
+    /** Whether the player has taken in the start call's answer, which the end call needs. */
+    private static boolean hasAnalyticsKey(PlayerActivity player) {
+        try {
+            Field key = PlayerActivity.class.getDeclaredField("analyticsKey");
+            key.setAccessible(true);
+            return key.get(player) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<Map<String, String>> calls(String call) {
