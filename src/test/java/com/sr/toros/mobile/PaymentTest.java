@@ -217,6 +217,8 @@ public class PaymentTest {
         waitFor(activity::isFinishing);
 
         Map<String, String> payment = BackendServer.payments().get(0);
+        // The order is saved by a call of its own, sent on Continue, that nothing waits for
+        waitFor(() -> !BackendServer.requests("paymentInfoSaveBeforePurchase").isEmpty());
         String order = BackendServer.requests("paymentInfoSaveBeforePurchase").get(0).get("DS_MERCHANT_ORDER");
         assertEquals(order, payment.get("Ds_Order"));
         assertEquals("999", payment.get("Ds_Amount"));

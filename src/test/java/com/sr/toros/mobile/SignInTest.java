@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -229,6 +231,8 @@ public class SignInTest {
         SharedPrefUtils.setStringPreference(context, "countryName", "France");
         DeviceStatusCheck service = Robolectric.buildService(DeviceStatusCheck.class).create().startCommand(0, 1).get();
         waitFor(() -> BackendServer.requests("checkDeviceStatus").size() == 1);
+        // The next check is set a minute on only once the service has taken in this one's answer
+        waitFor(() -> nextCheckSet(service));
         assertTrue(SharedPrefUtils.getBooleanPreference(context, "userLogin", false));
 
         BackendServer.signInOnOtherDevice(ANA);
@@ -241,6 +245,19 @@ public class SignInTest {
         Intent next = shadowOf(service).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Whether the service has a next check waiting on its handler. */
+    private static boolean nextCheckSet(DeviceStatusCheck service) {
+        try {
+            Field handler = DeviceStatusCheck.class.getDeclaredField("handler");
+            Field check = DeviceStatusCheck.class.getDeclaredField("checkStatus");
+            handler.setAccessible(true);
+            check.setAccessible(true);
+            return ((Handler) handler.get(service)).hasCallbacks((Runnable) check.get(service));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
