@@ -64,6 +64,7 @@ public final class BackendServer {
     private static Accounts accounts;
     private static Catalogue catalogue;
     private static final List<Map<String, String>> REQUESTS = new ArrayList<>();
+    private static final Map<String, Integer> FAILING = new HashMap<>();
     private static byte[] wav;
 
     static {
@@ -179,6 +180,19 @@ public final class BackendServer {
         accounts = new Accounts();
         catalogue = new Catalogue(accounts);
         REQUESTS.clear();
+        FAILING.clear();
+    }
+
+    /**
+     * Until cleared (httpCode null) or reset(): calls of the API path are recorded, then answered
+     * with the HTTP status httpCode, or for 0 with a connection closed unanswered (a network failure).
+     */
+    public static synchronized void failRequests(String path, Integer httpCode) {
+        if (httpCode == null) {
+            FAILING.remove(path);
+        } else {
+            FAILING.put(path, httpCode);
+        }
     }
 
     /** The last password mailed to the email (registration or forgotPassword), or null. */
@@ -315,6 +329,15 @@ public final class BackendServer {
                 stopForOther();
             } else if (ROUTES.containsKey(path)) {
                 Map<String, String> form = form(read(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
+                Integer failure = failure(path, form);
+                if (failure != null) {
+                    if (failure == 0) {
+                        ex.close();
+                    } else {
+                        send(ex, failure, "text/plain", "Failed".getBytes(StandardCharsets.UTF_8));
+                    }
+                    return;
+                }
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(call(path, form)).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
@@ -323,6 +346,17 @@ public final class BackendServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The HTTP failure set for the path, after recording the request; null where it is not failing. */
+    private static synchronized Integer failure(String path, Map<String, String> form) {
+        Integer code = FAILING.get(path);
+        if (code != null) {
+            Map<String, String> request = new LinkedHashMap<>(form);
+            request.put("path", path);
+            REQUESTS.add(request);
+        }
+        return code;
     }
 
     private static synchronized Map<String, Object> call(String path, Map<String, String> form) {
