@@ -2,7 +2,7 @@ package com.lorlavan.tpvvinapplibrary;
 
 import android.os.Handler;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -12,10 +12,10 @@ public final class DefaultDispatcher implements Dispatcher {
      */
     private final Handler mainHandler = new Handler();
     /**
-     * One worker and a one-slot queue run tasks strictly in order. A third task submitted while
-     * one runs and one waits is rejected.
+     * One worker and an unbounded queue run tasks strictly in order; a task submitted while others
+     * run or wait waits its turn.
      */
-    ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new ArrayBlockingQueue(1));
+    ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue());
 
     @Override
     public void runInBackground(Runnable runnable) {

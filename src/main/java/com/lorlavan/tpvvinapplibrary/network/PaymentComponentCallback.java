@@ -1,6 +1,7 @@
 package com.lorlavan.tpvvinapplibrary.network;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.lorlavan.tpvvinapplibrary.ErrorResponse;
 import com.lorlavan.tpvvinapplibrary.core.Dispatcher;
 import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
@@ -28,7 +29,7 @@ public final class PaymentComponentCallback implements Dispatcher.Callback2 {
                     (new JsonMapper(ServerResponse.class)).type
             );
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException | NullPointerException e) {
             e.printStackTrace();
             callback.onError(new ErrorResponse(
                     "5548",

@@ -22,16 +22,23 @@ import android.widget.TextView;
 
 import com.lorlavan.tpvvinapplibrary.BaseOperation;
 import com.lorlavan.tpvvinapplibrary.ConfigProvider;
+import com.lorlavan.tpvvinapplibrary.DefaultDispatcher;
+import com.lorlavan.tpvvinapplibrary.ErrorResponse;
+import com.lorlavan.tpvvinapplibrary.TPVV;
 import com.lorlavan.tpvvinapplibrary.TPVVConfiguration;
 import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
+import com.lorlavan.tpvvinapplibrary.core.model.ResponseMessage;
+import com.lorlavan.tpvvinapplibrary.core.util.json.MapJson;
 import com.lorlavan.tpvvinapplibrary.directPayment.core.operation.DirectPaymentTask;
 import com.lorlavan.tpvvinapplibrary.directPayment.params.DirectPaymentParams;
+import com.lorlavan.tpvvinapplibrary.network.PaymentComponentCallback;
 import com.lorlavan.tpvvinapplibrary.webviewPayment.WebViewPaymentActivity;
 import com.sr.toros.mobile.constants.AppConstants;
 import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 import com.sr.toros.stubs.gateway.PaymentGateway;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +54,17 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -245,7 +259,7 @@ public class PaymentTest {
     @Test
     public void directPaymentIsDeclined() {
         TPVVConfiguration.setLicense("TPVV_LICENSE_PLACEHOLDER");
-        TPVVConfiguration.setEnvironment("2");
+        TPVVConfiguration.setEnvironment(Integer.toString(2)); // built at runtime, as a stored setting is
         TPVVConfiguration.setFuc("MERCHANT_FUC_PLACEHOLDER");
         TPVVConfiguration.setTerminal("01");
         TPVVConfiguration.setCurrency("978");
@@ -274,5 +288,82 @@ public class PaymentTest {
         assertNull(outcome[0]);
         assertEquals("78", outcome[1].error.getCode());
         assertEquals("0190", outcome[1].error.getDesc());
+    }
+
+    @Test
+    public void gatewayReplyWithACommaInItsDescriptionIsRead() {
+        HashMap<String, String> reply = MapJson.parseMap("{\"code\":\"0\",\"desc\":\"Denied, card expired\","
+                + "\"datosRespuesta\":{\"Ds_Order\":\"1234-DIRECT1\",\"Ds_Response\":\"0190\"}}");
+
+        assertEquals("0", reply.get("code"));
+        assertEquals("Denied, card expired", reply.get("desc"));
+        assertEquals("0190", MapJson.parseMap(reply.get("datosRespuesta")).get("Ds_Response"));
+    }
+
+    @Test
+    public void signReplyOfAnotherShapeIsAMappingError() {
+        List<Object> errors = new ArrayList<>();
+        PaymentComponentCallback callback = new PaymentComponentCallback(null, new PaymentComponent.ObjectCallback() {
+            @Override
+            public void onSuccess(Object response) {
+            }
+
+            @Override
+            public void onError(Object error) {
+                errors.add(error);
+            }
+        });
+        ResponseMessage reply = new ResponseMessage();
+
+        reply.message = "{\"code\":\"0\",\"desc\":\"OK\",\"result\":\"signed\"}";
+        callback.onSuccess(reply);
+        reply.message = null;
+        callback.onSuccess(reply);
+
+        assertEquals(2, errors.size());
+        assertEquals("MAPPING_ERROR", ((ErrorResponse) errors.get(0)).getDesc());
+        assertEquals("MAPPING_ERROR", ((ErrorResponse) errors.get(1)).getDesc());
+    }
+
+    @Test
+    public void aThirdOperationWaitsItsTurn() {
+        DefaultDispatcher dispatcher = new DefaultDispatcher();
+        CountDownLatch firstMayEnd = new CountDownLatch(1);
+        List<Integer> ran = Collections.synchronizedList(new ArrayList<>());
+
+        dispatcher.runInBackground(() -> {
+            try {
+                firstMayEnd.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ran.add(1);
+        });
+        dispatcher.runInBackground(() -> ran.add(2));
+        dispatcher.runInBackground(() -> ran.add(3));
+        firstMayEnd.countDown();
+
+        waitFor(() -> ran.size() == 3);
+        assertEquals(Arrays.asList(1, 2, 3), ran);
+    }
+
+    @Test
+    public void moduleIsSentUnderItsOwnKeyWithExtraParams() throws Exception {
+        TPVVConfiguration.setLicense("TPVV_LICENSE_PLACEHOLDER");
+        TPVVConfiguration.setEnvironment("2");
+        TPVVConfiguration.setTerminal("01");
+        TPVVConfiguration.setCurrency("978");
+        TPVVConfiguration.setFuc("MERCHANT_FUC_PLACEHOLDER");
+        HashMap<String, String> extraParams = new HashMap<>();
+        extraParams.put("Ds_Merchant_Cof_Ini", "S");
+
+        ChoosePlanActivity activity = openPlans();
+        TPVV.doWebViewPayment(activity, "1234-MODULE1", 999.0, "0", "REQUIRED", "", extraParams, null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        String form = new String(browser(Robolectric.buildActivity(WebViewPaymentActivity.class, started).setup().get()).postedData, UTF_8);
+
+        JSONObject parameters = new JSONObject(URLDecoder.decode(form.substring("parametros=".length(), form.indexOf("&firma=")), "UTF-8"));
+        assertEquals("PSis_Android", parameters.getString("Ds_Merchant_Module"));
+        assertFalse(parameters.has("Ds_Merchant_Titular"));
+        assertEquals("S", parameters.getString("Ds_Merchant_Cof_Ini"));
     }
 }

@@ -193,10 +193,10 @@ public final class PaymentSender extends BaseOperation {
                     map.put("Ds_Merchant_MerchantName", merchantParameters.merchantName);
                 }
                 if (merchantParameters.module != null) {
-                    map.put("Ds_Merchant_Titular", merchantParameters.module);
+                    map.put("Ds_Merchant_Module", merchantParameters.module);
                 }
                 if (merchantParameters.titular != null) {
-                    map.put("Ds_Extra_Params", merchantParameters.titular);
+                    map.put("Ds_Merchant_Titular", merchantParameters.titular);
                 }
                 // Added last, so an extra parameter with the same key replaces the value set
                 // above. For example, extras {"Ds_Merchant_Amount":"200"} replace an amount of
@@ -209,24 +209,25 @@ public final class PaymentSender extends BaseOperation {
                 bodyRequest = new JsonMapper<>(PaymentRequest.class).toSignedJson(paymentRequest);
             }
         } catch (JSONException jsonEx) {
-            // On either failure the error is reported, but execution continues and a null body is
-            // passed to the dispatcher.
+            // On either failure the error is reported and nothing is sent.
             callback.onError(new ErrorResponse("5548", "MAPPING_ERROR"));
+            return;
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException ex) {
             callback.onError(new ErrorResponse("5548", "ENCRYPTION_SIGNATURE_ERROR"));
+            return;
         }
         Dispatcher dispatcher = paymentComponent.dispatcher;
         // Environment codes pick the endpoint: "2", "1", "0" and "3". Any other value leaves the
         // address empty.
         String environment = TPVVConfiguration.getEnvironment();
         String generaFirmaPagoVirtualWS = "";
-        if (environment == "2") {
+        if ("2".equals(environment)) {
             generaFirmaPagoVirtualWS = "https://payments-gateway.example/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (environment == "1") {
+        } else if ("1".equals(environment)) {
             generaFirmaPagoVirtualWS = "https://integration.payments-gateway.example:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (environment == "0") {
+        } else if ("0".equals(environment)) {
             generaFirmaPagoVirtualWS = "https://dev.payments-gateway.example:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
-        } else if (environment == "3") {
+        } else if ("3".equals(environment)) {
             generaFirmaPagoVirtualWS = "https://test.payments-gateway.example:25443/sis/virtualControllerV2/generaFirmaPagoVirtual";
         }
         dispatcher.send(generaFirmaPagoVirtualWS, bodyRequest, new PaymentComponentCallback(paymentComponent, callback));

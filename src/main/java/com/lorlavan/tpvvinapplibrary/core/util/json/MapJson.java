@@ -28,8 +28,8 @@ public final class MapJson {
      * @return Devuelve el objeto java.util.HashMap con los datos de la trama json de entrada
      */
     public static HashMap<String, String> parseMap(String jsonString) {
-        //Campos se convertiran a HashMap.
-        String[] fields = jsonString.split(",");
+        //Campos se convertiran a HashMap: se corta por las comas que no estan dentro de un texto entre comillas
+        String[] fields = jsonString.split(",(?=(?:(?:[^\"\\\\]|\\\\.)*\"(?:[^\"\\\\]|\\\\.)*\")*(?:[^\"\\\\]|\\\\.)*$)");
         HashMap<String, String> hashFields = new HashMap<>();
 
         //Si el campo contiene algún "{"
@@ -168,7 +168,7 @@ public final class MapJson {
                     jsonString += "\"" + pair.getKey() + "\"" + ":" + pair.getValue() + ",";
                 } else {
 
-                    jsonString += "\"" + pair.getKey() + "\"" + ":" + "\"" + pair.getValue() + "\"" + ",";
+                    jsonString += "\"" + pair.getKey() + "\"" + ":" + "\"" + pair.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + ",";
                 }
             } else {
                 //Si contiene '{' es por que es un fucking objeto etc etc
@@ -177,7 +177,7 @@ public final class MapJson {
                     jsonString += "\"" + pair.getKey() + "\"" + ":" + pair.getValue();
                 } else {
 
-                    jsonString += "\"" + pair.getKey() + "\"" + ":" + "\"" + pair.getValue() + "\"";
+                    jsonString += "\"" + pair.getKey() + "\"" + ":" + "\"" + pair.getValue().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
                 }
             }
         }

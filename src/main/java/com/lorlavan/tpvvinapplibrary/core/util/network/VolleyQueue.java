@@ -27,7 +27,7 @@ public final class VolleyQueue {
     }
 
     private VolleyQueue(Context _context) {
-        context = _context;
+        context = _context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 

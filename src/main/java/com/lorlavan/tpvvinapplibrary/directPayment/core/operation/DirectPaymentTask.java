@@ -160,6 +160,9 @@ public final class DirectPaymentTask extends BaseOperation {
 				if (request.language != null) {
 					requestMap.put("DS_CONSUMERLANGUAGE", request.language);
 				}
+				if (request.paymentMethods != null) {
+					requestMap.put("Ds_Merchant_PayMethods", request.paymentMethods);
+				}
 				if (request.module != null) {
 					requestMap.put("Ds_Merchant_Module", request.module);
 				}
@@ -188,22 +191,19 @@ public final class DirectPaymentTask extends BaseOperation {
 				requestJson = new JsonMapper<>(RequestEnvelope.class).toJson(envelope);
 			}
 		} catch (JSONException | UnsupportedEncodingException | NoSuchAlgorithmException e) {
-			// On a mapping failure, onError reports to the listener, but sending still continues
-			// with a null body.
+			// On a mapping failure, onError reports to the listener and nothing is sent.
 			callback.onError(new ErrorResponse("5548", "MAPPING_ERROR"));
-			requestJson = null;
+			return;
 		}
 		
 		Dispatcher dispatcher = connection.dispatcher;
-		// Codes "0" to "3" choose the endpoint and any other value gives an empty URL. The
-		// comparison uses == so only identical String instances match; equal strings built at
-		// runtime fall through to "".
+		// Codes "0" to "3" choose the endpoint and any other value gives an empty URL.
 		String environment = TPVVConfiguration.getEnvironment();
 		// Endpoint of the configured environment
-		dispatcher.send(environment == "3" ? "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
-				: environment == "2" ? "https://sis.lorlavan.es/sis/virtualControllerV2/pagoVirtual"
-				: environment == "1" ? "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
-				: environment == "0" ? "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual" : "",
+		dispatcher.send("3".equals(environment) ? "https://sis-t.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
+				: "2".equals(environment) ? "https://sis.lorlavan.es/sis/virtualControllerV2/pagoVirtual"
+				: "1".equals(environment) ? "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
+				: "0".equals(environment) ? "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual" : "",
 				requestJson, new PaymentComponent$1(connection, callback));
     }
     
