@@ -192,10 +192,12 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
                         // but video groups, whose videos are flattened into one list; or neither,
                         // showing only series data.
                         if (seriesDetailModel.getResults().getSeasonsData() != null && seriesDetailModel.getResults().getSeasonsData().size()>0) {
-                            // The first season is selected after every fetch, so a season picked
-                            // earlier is reset on resume.
-                            selectedSeasonItem = seriesDetailModel.getResults().getSeasonsData().get(0);
-                            selectedSeasonIndex = 0;
+                            // The first season is selected on the first fetch; a season picked
+                            // earlier stays selected on resume while the series still has it.
+                            if (selectedSeasonIndex < 0 || selectedSeasonIndex >= seriesDetailModel.getResults().getSeasonsData().size()) {
+                                selectedSeasonIndex = 0;
+                            }
+                            selectedSeasonItem = seriesDetailModel.getResults().getSeasonsData().get(selectedSeasonIndex);
                             populateData(selectedSeasonItem);
                             setAdapter(seriesDetailModel.getResults().getSeasonsData());
                             List<SeriesDetailModel.EpisodeItem> episodesList = selectedSeasonItem.getEpisodesList();
@@ -278,6 +280,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
                                 mContext);
                     }
                 }
+            } else {
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,11 +320,17 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
     }
 
     /**
-     * Network failures are ignored, so the loading layout stays on screen with no error text.
+     * A failed detail request shows the error text in the loading layout; a failed logout says so.
+     * A reply with an HTTP error status is handled here too.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        if (call.request().url().equals(getSeriesData)) {
+            seriesDetailLoading.setVisibility(View.GONE);
+            tvError.setVisibility(View.VISIBLE);
+        } else if (call.request().url().equals(logout)) {
+            CommonUtil.showToast(getString(R.string.series_connection_error), mContext);
+        }
     }
 
     /**
@@ -365,7 +375,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
 
         if (seasonListNames.size() > 0) {
             rlSelectSeason.setVisibility(View.VISIBLE);
-            tvSeasonName.setText(seasonListNames.get(0));
+            tvSeasonName.setText(seasonListNames.get(selectedSeasonIndex));
         } else {
             rlSelectSeason.setVisibility(View.GONE);
         }

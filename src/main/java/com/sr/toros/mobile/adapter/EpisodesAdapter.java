@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.sr.toros.mobile.SignInActivity;
 import com.sr.toros.mobile.model.SeriesDetailModel;
 import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,8 +45,7 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.RcvVie
     private boolean showViewAll;
     private Gson gson = new Gson();
     /**
-     * Never assigned in this class, so loadData throws a NullPointerException unless it is set
-     * first.
+     * The list this adapter is attached to, which loadData scrolls back to the top.
      */
     private RecyclerView rvEpisodeItems;
 
@@ -147,9 +148,9 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.RcvVie
         holder.ivEpisodeInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is read again at click time, so the dialog shows whichever item the
-                // row holds by then.
-                showEpisodeInfo(episodeItems.get(holder.getAdapterPosition()));
+                // The episode bound to this row, as for the row and play clicks, so a tap while the
+                // list is being reloaded still has an item to show.
+                showEpisodeInfo(episodeItem);
             }
         });
     }
@@ -159,12 +160,19 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.RcvVie
         return episodeItems.size();
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        rvEpisodeItems = recyclerView;
+    }
+
     /**
-     * Clears the list, scrolls to the top and notifies first, then swaps in tabData 100 ms later.
-     * The old list is emptied in place, so a caller still holding it sees it empty.
+     * Shows an empty list, scrolls to the top and notifies first, then swaps in tabData 100 ms
+     * later. The old list is replaced, not emptied, so a season list that the caller holds keeps
+     * its episodes.
      */
     public void loadData(List<SeriesDetailModel.EpisodeItem> tabData) {
-        episodeItems.clear();
+        episodeItems = new ArrayList<>();
         rvEpisodeItems.smoothScrollToPosition(0);
         notifyDataSetChanged();
         new Handler().postDelayed(new Runnable() {
@@ -229,9 +237,8 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.RcvVie
             itemTitle.setText(episodeItem.getEpisodeTitle());
             itemDescription.setText(episodeItem.getDescription());
 
-            // Calls equals on the date, so a null date throws and is caught below, leaving the
-            // dialog half-filled. An empty date hides the field.
-            if (!episodeItem.getEpisodeDate().equals("")) {
+            // A missing or empty date hides the field.
+            if (!TextUtils.isEmpty(episodeItem.getEpisodeDate())) {
                 tvDirector.setText(episodeItem.getEpisodeDate());
                 tvDirector.setVisibility(View.VISIBLE);
             } else {

@@ -43,10 +43,11 @@ public class SeasonsAdapter extends RecyclerView.Adapter<SeasonsAdapter.RcvViewH
     public void onBindViewHolder(RcvViewHolder holder, int position) {
         final int pos = holder.getAdapterPosition();
         holder.seasonName.setText(seasonListNames.get(pos));
-        // No else branch resets the background. A recycled row that once showed the selected
-        // season can therefore keep the highlight colour at another position.
+        // The else branch clears the highlight that a recycled row may carry from another position.
         if (holder.getAdapterPosition()==selectedSeasonIndex)
         holder.itemView.setBackgroundColor(ResourcesCompat.getColor(mContext.getResources(), R.color.app_primary_color, null));
+        else
+        holder.itemView.setBackground(null);
 
             holder.itemView.setOnClickListener(v -> {
                         seasonSelectListener.onSeasonItemClicked(holder.getAdapterPosition());

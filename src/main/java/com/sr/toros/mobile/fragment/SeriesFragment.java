@@ -330,8 +330,8 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
                         // The offset moves forward by one page after each successful page. With a
                         // limit of 20, the requested offsets run 0, 20, 40, and so on.
                         paginationIndex = paginationIndex + paginationLimit;
-                        // isLoading is cleared only here, so the scroll listener asks for another
-                        // page only after a successful page has arrived.
+                        // isLoading is cleared here and in onFailure, so the scroll listener asks
+                        // for another page only once the last one has arrived or failed.
                         isLoading = false;
                     } else {
                         // A failed status ends paging for this category. isLastPage is cleared
@@ -384,6 +384,13 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+        // A content request that got no answer hides the loading overlay and lets the grid ask for
+        // its page again; any failed request says so.
+        if (!call.request().url().equals(logout)) {
+            loadingLayout.setVisibility(View.GONE);
+            isLoading = false;
+        }
+        CommonUtil.showToast(mContext.getString(R.string.series_connection_error), mContext);
     }
 
     private void initViewPager(List<SeriesModel.SeriesSliderItem> seriesSliderItemList) {
@@ -714,8 +721,6 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
             if (data != null && data.hasExtra("LOGIN_DATA")) {
                 String loginData = data.getStringExtra("LOGIN_DATA");
                 LoginModel loginModel = gson.fromJson(loginData, LoginModel.class);
-
-                userLoginStatus = SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false);
 
                 if (loginModel.getResults().isSubscriptionStatus()) {
                     // vodItemString holds the item from the last click, serialized at click time.
