@@ -282,6 +282,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                     Build.VERSION.RELEASE);
             this.getCountries = call.request().url();
             call.clone().enqueue(this);
+        } else {
+            loading.setVisibility(View.GONE);
+            showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
         }
     }
 
@@ -397,6 +400,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                     code);
             this.getPromoCode = call.request().url();
             call.clone().enqueue(this);
+        } else {
+            loading.setVisibility(View.GONE);
+            showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
         }
     }
 
@@ -423,6 +429,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
             );
             this.postFreeSubscription = call.request().url();
             call.clone().enqueue(this);
+        } else {
+            loading.setVisibility(View.GONE);
+            showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
         }
     }
 
@@ -517,6 +526,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                     cofTxnId);
             this.postPaymentSuccess = call.request().url();
             call.clone().enqueue(this);
+        } else {
+            loading.setVisibility(View.GONE);
+            showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
         }
     }
 
@@ -544,7 +556,11 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        // Nothing waits for the order saved before the card payment
+        if (!call.request().url().equals(this.postPaymentRequest)) {
+            loading.setVisibility(View.GONE);
+            showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
+        }
     }
 
     @Override
@@ -592,7 +608,11 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                                 couponCodeError.setVisibility(View.VISIBLE);
                                 break;
                             case "discount":
-                                Double amount = Double.valueOf(selectedPlanItem.getPrice());
+                                // With no plan chosen yet, onPlanSelected shows the total
+                                if (selectedPlanItem == null) {
+                                    break;
+                                }
+                                Double amount = Double.valueOf(selectedPlanItem.getPrice().replace(",", "."));
                                 double finalAmount = amount - amount * this.couponDiscount / 100.0;
                                 NumberFormat formatter = NumberFormat.getCurrencyInstance();
                                 formatter.setMaximumFractionDigits(2);
@@ -700,7 +720,8 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                                             .setData(Uri.parse(playbackUrl));
                                     intent.putExtra("DRM_ENABLED", drmEnabled);
                                     if (playbackItemType.equals(AppConstants.ITEM_TYPE_VOD)
-                                            || playbackItemType.equals(AppConstants.ITEM_TYPE_VOD_SEARCH)) {
+                                            || playbackItemType.equals(AppConstants.ITEM_TYPE_VOD_SEARCH)
+                                            || playbackItemType.equals(AppConstants.ITEM_TYPE_SERIES_EPISODE)) {
                                         intent.putExtra("VIDEO_KEY", videoKey);
                                         intent.putExtra("BUMPER_VIDEO_URL", bumperUrl);
                                         intent.putExtra("DRM_PROXY_URL", drmProxyUrl);
@@ -753,6 +774,9 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                         }, 1500);
                     }
                 }
+            } else if (!call.request().url().equals(this.postPaymentRequest)) {
+                loading.setVisibility(View.GONE);
+                showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -801,7 +825,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
             if (this.couponType != null) {
                 switch (this.couponType) {
                     case "discount":
-                        Double amount = Double.valueOf(selectedPlanItem.getPrice());
+                        Double amount = Double.valueOf(selectedPlanItem.getPrice().replace(",", "."));
                         double finalAmount = amount - amount * this.couponDiscount / 100.0;
                         NumberFormat formatter = NumberFormat.getCurrencyInstance();
                         formatter.setMaximumFractionDigits(2);
@@ -848,14 +872,14 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
             if (this.couponType != null) {
                 switch (this.couponType) {
                     case "discount":
-                        Double amount = Double.valueOf(selectedPlanItem.getPrice());
+                        Double amount = Double.valueOf(selectedPlanItem.getPrice().replace(",", "."));
                         finalAmount = amount - amount * this.couponDiscount / 100.0;
                         break;
                     case "discountWithFreeDays":
                         finalAmount = 0;
                         break;
                     default:
-                        finalAmount = Double.parseDouble(selectedPlanItem.getPrice());
+                        finalAmount = Double.parseDouble(selectedPlanItem.getPrice().replace(",", "."));
                         break;
                 }
             } else {
@@ -990,7 +1014,8 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                                 .setData(Uri.parse(playbackUrl));
                         intent.putExtra("DRM_ENABLED", drmEnabled);
                         if (playbackItemType.equals(AppConstants.ITEM_TYPE_VOD)
-                                || playbackItemType.equals(AppConstants.ITEM_TYPE_VOD_SEARCH)) {
+                                || playbackItemType.equals(AppConstants.ITEM_TYPE_VOD_SEARCH)
+                                || playbackItemType.equals(AppConstants.ITEM_TYPE_SERIES_EPISODE)) {
                             intent.putExtra("VIDEO_KEY", videoKey);
                             intent.putExtra("BUMPER_VIDEO_URL", bumperUrl);
                             intent.putExtra("DRM_PROXY_URL", drmProxyUrl);

@@ -365,7 +365,7 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
 
     /**
      * Sends a normal login, with the final argument set to "no". With no internet connection,
-     * nothing is sent and the progress bar stays visible.
+     * nothing is sent, the sign-in button comes back and an alert says so.
      */
     private void consumerLogin(String parameterEmail, String parameterPassword) {
         // Stored before the request so that consumerForceLogin can reuse the same credentials.
@@ -390,6 +390,10 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
             // The clone has the same request as the original, so its URL in onResponse equals
             // userLogin.
             call.clone().enqueue(this);
+        } else {
+            btnSignIn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            showAlert(getString(R.string.request_failed), 1, "", "", "", getString(R.string.ok));
         }
     }
 
@@ -414,12 +418,17 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
             userForceLogin = call.request().url();
 
             call.clone().enqueue(this);
+        } else {
+            btnSignIn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            showAlert(getString(R.string.request_failed), 1, "", "", "", getString(R.string.ok));
         }
     }
 
     /**
      * Both requests report here. The branch is chosen by URL equality, so a response whose URL
-     * matches neither stored value is ignored. Responses that are not successful are also ignored.
+     * matches neither stored value is ignored. A response that is not successful gives the sign-in
+     * button back with an alert.
      */
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -534,6 +543,10 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                         }
                     }
                 }
+            } else {
+                btnSignIn.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                showAlert(getString(R.string.request_failed), 1, "", "", "", getString(R.string.ok));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,7 +555,9 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        btnSignIn.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
+        showAlert(getString(R.string.request_failed), 1, "", "", "", getString(R.string.ok));
     }
 
     /**
@@ -670,9 +685,9 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
 
                     // The form is not validated again; the stored userEmail and userPassword are
                     // sent.
-                    consumerForceLogin();
                     btnSignIn.setVisibility(View.INVISIBLE);
                     progressBar.setVisibility(View.VISIBLE);
+                    consumerForceLogin();
                 }
             });
 

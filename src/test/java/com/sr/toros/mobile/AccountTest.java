@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -187,6 +189,32 @@ public class AccountTest {
         assertTrue(shown(activity, R.id.layout_change_password));
         fillPasswords(activity, "toros123", "another1", "another1");
         waitFor(() -> "The old password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shown(activity, R.id.layout_success_change_password));
+    }
+
+    @Test
+    public void failedPasswordChangeHidesTheOverlayWithAToast() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_change_password);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        String failed = activity.getString(R.string.request_failed);
+
+        // Offline, then an HTTP error, then a connection closed unanswered
+        shadowOf(cm).setActiveNetworkInfo(null);
+        fillPasswords(activity, "toros123", "secret99", "secret99");
+        assertFalse(shown(activity, R.id.loading_layout_change_password));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        BackendServer.failRequests("updatePassword", 500);
+        fillPasswords(activity, "toros123", "secret99", "secret99");
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && !shown(activity, R.id.loading_layout_change_password));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        BackendServer.failRequests("updatePassword", 0);
+        fillPasswords(activity, "toros123", "secret99", "secret99");
+        waitFor(() -> ShadowToast.shownToastCount() == 3 && !shown(activity, R.id.loading_layout_change_password));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(shown(activity, R.id.layout_success_change_password));
     }
 

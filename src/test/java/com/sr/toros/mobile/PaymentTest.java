@@ -15,11 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lorlavan.tpvvinapplibrary.BaseOperation;
 import com.lorlavan.tpvvinapplibrary.ConfigProvider;
 import com.lorlavan.tpvvinapplibrary.TPVVConfiguration;
@@ -28,6 +31,7 @@ import com.lorlavan.tpvvinapplibrary.directPayment.core.operation.DirectPaymentT
 import com.lorlavan.tpvvinapplibrary.directPayment.params.DirectPaymentParams;
 import com.lorlavan.tpvvinapplibrary.webviewPayment.WebViewPaymentActivity;
 import com.sr.toros.mobile.constants.AppConstants;
+import com.sr.toros.mobile.model.SubscriptionPlanModel;
 import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 import com.sr.toros.stubs.gateway.PaymentGateway;
@@ -88,9 +92,12 @@ public class PaymentTest {
     }
 
     private ChoosePlanActivity openPlans() {
-        Intent intent = new Intent(context, ChoosePlanActivity.class)
-                .putExtra(AppConstants.INTENT_ITEM_TYPE, AppConstants.ITEM_TYPE_HOME)
-                .putExtra("USER_LOGGED_IN", true);
+        return openPlans(new Intent(context, ChoosePlanActivity.class)
+                .putExtra(AppConstants.INTENT_ITEM_TYPE, AppConstants.ITEM_TYPE_HOME));
+    }
+
+    private ChoosePlanActivity openPlans(Intent intent) {
+        intent.putExtra("USER_LOGGED_IN", true);
         ChoosePlanActivity activity = Robolectric.buildActivity(ChoosePlanActivity.class, intent).setup().get();
         waitFor(() -> activity.rvPlans.getChildCount() > 0);
         return activity;
@@ -193,6 +200,68 @@ public class PaymentTest {
         assertEquals("FREE30DAYS", payments.get(0).get("promoCode"));
         assertEquals(activity.getString(R.string.payment_success), activity.loadingMessage.getText().toString());
         assertEquals(15, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void freeDaysCouponOpensASeriesEpisodeAsAVideo() {
+        BackendServer.createPromoCode("FREE30DAYS", "freeDays", 0, 30);
+        String episode = "{\"episodeTitle\":\"Pilot\",\"streamingURL\":\"" + BackendServer.BASE + "media/pilot.mpd\","
+                + "\"isDrm\":1,\"drmProxyURL\":\"" + BackendServer.BASE + "drm\",\"bumperVideoURL\":\"" + BackendServer.BASE + "media/bumper.mp4\"}";
+        ChoosePlanActivity activity = openPlans(new Intent(context, ChoosePlanActivity.class)
+                .putExtra(AppConstants.INTENT_ITEM_TYPE, AppConstants.ITEM_TYPE_SERIES_EPISODE)
+                .putExtra(AppConstants.INTENT_ITEM, episode));
+
+        applyCoupon(activity, "FREE30DAYS");
+        click(activity.btnContinue);
+        waitFor(activity::isFinishing);
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("Video", player.getStringExtra("ITEM_TYPE"));
+        assertEquals(BackendServer.BASE + "media/bumper.mp4", player.getStringExtra("BUMPER_VIDEO_URL"));
+        assertEquals(BackendServer.BASE + "drm", player.getStringExtra("DRM_PROXY_URL"));
+        assertTrue(player.getBooleanExtra("DRM_ENABLED", false));
+    }
+
+    @Test
+    public void discountCouponIsPaidOnAPriceWithADecimalComma() {
+        BackendServer.createPromoCode("SAVE20NOW", "discount", 20, 0);
+        ChoosePlanActivity activity = openPlans();
+        applyCoupon(activity, "SAVE20NOW");
+
+        // The first plan as a server writing a decimal comma sends it, chosen
+        Gson gson = new Gson();
+        SubscriptionPlanModel.PlanItem plan = gson.fromJson(gson.toJson(activity.plans.get(0))
+                .replace("\"9.99\"", "\"12,50\""), SubscriptionPlanModel.PlanItem.class);
+        activity.onPlanSelected(activity.rvPlans.getChildAt(0), plan, 0);
+        assertTrue(activity.couponCodeError.getText().toString().endsWith(" : €10.00"));
+        click(activity.btnContinue);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewPaymentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1000", TPVVConfiguration.getAmount());
+    }
+
+    @Test
+    public void failedCouponLookupHidesTheOverlayWithAnAlert() {
+        ChoosePlanActivity activity = openPlans();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+
+        // Offline, then a connection closed unanswered, then an HTTP error
+        shadowOf(cm).setActiveNetworkInfo(null);
+        applyCoupon(activity, "SAVE20NOW");
+        assertEquals(activity.getString(R.string.request_failed), alertText());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        BackendServer.failRequests("getPromoCode", 0);
+        applyCoupon(activity, "SAVE20NOW");
+        assertEquals(activity.getString(R.string.request_failed), alertText());
+        ShadowDialog.getLatestDialog().dismiss();
+        BackendServer.failRequests("getPromoCode", 500);
+        applyCoupon(activity, "SAVE20NOW");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.request_failed), alertText());
     }
 
     @Test

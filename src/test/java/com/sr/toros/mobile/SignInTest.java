@@ -19,6 +19,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -134,6 +136,34 @@ public class SignInTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_signin).getVisibility());
         assertFalse(activity.isFinishing());
         assertFalse(SharedPrefUtils.getBooleanPreference(context, "userLogin", false));
+    }
+
+    @Test
+    public void failedSignInGivesTheButtonBackWithAnAlert() {
+        SignInActivity activity = openSignIn(null);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+
+        // Offline, then an HTTP error, then a connection closed unanswered
+        shadowOf(cm).setActiveNetworkInfo(null);
+        signIn(activity, ANA, "toros123");
+        assertSignInFailed(activity);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        BackendServer.failRequests("consumerLogin", 500);
+        signIn(activity, ANA, "toros123");
+        assertSignInFailed(activity);
+        BackendServer.failRequests("consumerLogin", 0);
+        signIn(activity, ANA, "toros123");
+        assertSignInFailed(activity);
+        assertFalse(SharedPrefUtils.getBooleanPreference(context, "userLogin", false));
+    }
+
+    private static void assertSignInFailed(SignInActivity activity) {
+        Dialog dialog = waitForDialog();
+        assertEquals(activity.getString(R.string.request_failed), text(dialog, R.id.tv_message));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_signin).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.pb_login).getVisibility());
+        click(dialog.findViewById(R.id.btn_neutral));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sr.toros.mobile.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class UpgradePlanAdapter extends RecyclerView.Adapter<UpgradePlanAdapter.
         nf.setCurrency(Currency.getInstance(planItem.getCurrency()));
         holder.planPrice.setText(nf.format(Double.parseDouble(planItem.getPrice())));
         // Prefixes a bullet character to the rendered HTML description.
-        holder.planDescription.setText(((char) 0x2022)+" "+ Html.fromHtml(planItem.getDescription()));
+        holder.planDescription.setText(TextUtils.concat(((char) 0x2022)+" ", Html.fromHtml(planItem.getDescription())));
         switch (planItem.getPeriod().toLowerCase()){
 
             case "year":holder.planDuration.setText(planItem.getPeriodValue()+" "+mContext.getResources().getString(R.string.year));

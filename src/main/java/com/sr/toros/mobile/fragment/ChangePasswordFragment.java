@@ -162,8 +162,7 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The loading overlay stays visible until a successful response; network
-                    // failure leaves it shown because onFailure does nothing.
+                    // The loading overlay stays visible until the request is answered or fails.
                     if (isValid(oldPassword, newPassword, confirmPassword)) {
                         loading.setVisibility(View.VISIBLE);
                         //make network call to change password
@@ -220,8 +219,8 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
     }
 
     private void updatePassword(String oldPassword, String newPassword, String confirmPassword) {
-        // Without a connection nothing is sent and the loading overlay set by the caller stays
-        // visible.
+        // Without a connection nothing is sent; the loading overlay set by the caller is hidden
+        // and a toast says so.
         if (CommonUtil.checkInternetConnection(mContext)) {
             //Need platformId to change password
             String platformIdStr = SharedPrefUtils.getStringPreference(mContext, "platformId");
@@ -244,13 +243,16 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
             changePassword = updatePasswordCall.request().url();
             // A clone is enqueued so the original call, already used for its URL, is not executed.
             updatePasswordCall.clone().enqueue(this);
+        } else {
+            loading.setVisibility(View.GONE);
+            CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
         }
     }
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            // A non-2xx response is ignored and the loading overlay is not hidden.
+            // A non-2xx response hides the loading overlay with a toast, as a failure does.
             if (response.isSuccessful()) {
                 String responseString = response.body().string();
                 //check which api came
@@ -274,6 +276,9 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
                         CommonUtil.showToast(object.getString("message"), mContext);
                     }
                 }
+            } else {
+                loading.setVisibility(View.GONE);
+                CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,6 +287,7 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        loading.setVisibility(View.GONE);
+        CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
     }
 }
