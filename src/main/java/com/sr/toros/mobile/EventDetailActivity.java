@@ -536,6 +536,7 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                         eventExists = true;
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

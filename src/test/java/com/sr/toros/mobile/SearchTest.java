@@ -4,10 +4,12 @@ import static com.sr.toros.mobile.TestUtil.row;
 import static com.sr.toros.mobile.TestUtil.startWithEnglish;
 import static com.sr.toros.mobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sr.toros.mobile.constants.AppConstants;
+import com.sr.toros.mobile.network.ApiClient;
 import com.sr.toros.stubs.backend.BackendServer;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -88,6 +95,51 @@ public class SearchTest {
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_SEARCH_FRAGMENT, signIn.getStringExtra("SIGN_IN_FROM"));
+    }
+
+    /** Scrolls the list to its top and its end in turn until the condition holds. */
+    private void scrollUntil(RecyclerView list, BooleanSupplier condition) {
+        int[] step = {0};
+        waitFor(() -> {
+            list.scrollToPosition(step[0]++ % 2 == 0 ? 0 : list.getAdapter().getItemCount() - 1);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The number of second-page requests, once no call is running and their callbacks have run. */
+    private int secondPageRequests() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient(activity).callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (int) BackendServer.requests("searchContent").stream().filter(r -> r.get("startIndex").equals("20")).count();
+    }
+
+    @Test
+    public void failedSearchOrPageEndsTheLoadingAndPagingGoesOn() {
+        // The connection drops: the first page's loader gives way to a message.
+        BackendServer.failRequests("searchContent", 0);
+        search("ght");
+        waitFor(() -> activity.getString(R.string.connection_error).equals(message()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_search).getVisibility());
+
+        // "ght" finds 4 catch-up programmes a day ("Night Replay", "Bullfighting Classics", ...),
+        // over 20 and no series.
+        BackendServer.failRequests("searchContent", null);
+        search("ght");
+        RecyclerView catchup = activity.findViewById(R.id.rv_search_catchup);
+        waitFor(() -> catchup.getAdapter().getItemCount() == 20);
+        ((TabLayout) activity.findViewById(R.id.search_tabs)).getTabAt(1).select();
+        // Page 2 is answered with no success envelope (a false status): the results stay.
+        BackendServer.failRequests("searchContent", 200);
+        scrollUntil(catchup, () -> secondPageRequests() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_search_results).getVisibility());
+        assertNull(message());
+        // Then its connection drops, then it is answered: each next scroll asks for it again.
+        int refused = secondPageRequests();
+        BackendServer.failRequests("searchContent", 0);
+        scrollUntil(catchup, () -> secondPageRequests() > refused);
+        BackendServer.failRequests("searchContent", null);
+        scrollUntil(catchup, () -> catchup.getAdapter().getItemCount() > 20);
     }
 
     @Test

@@ -129,8 +129,8 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
 
     private boolean userLoginStatus = false;
     /**
-     * Set true when a page is requested and cleared only after a successful search response with a
-     * positive status. Until then, the scroll listeners request no further pages.
+     * Set true when a page is requested and cleared when that search response or its failure
+     * arrives. Until then, the scroll listeners request no further pages.
      */
     private boolean isLoading = false;
     /**
@@ -361,8 +361,8 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
                 // Both requests share this callback, so the request URL decides how the body is
                 // handled. A response whose URL matches neither stored URL is ignored.
                 if (call.request().url().equals(getSearchResults)) {
-                    // A false status shows "no results" even on later pages, which hides the
-                    // results already loaded.
+                    // A false status shows "no results" only for the first page; on later pages
+                    // the results already loaded stay shown.
                     if (CommonUtil.parseStatus(output)) {
                         SearchResultsModel model = gson.fromJson(output, SearchResultsModel.class);
                         List<SearchResultsModel.CatchupItem> getCatchupList = model.getResults().getCatchupItemList();
@@ -403,10 +403,13 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
                             isLastPage = true;
                         }
                     } else {
-                        searchResultsLayout.setVisibility(View.GONE);
-                        loading.setVisibility(View.GONE);
-                        tvMessage.setVisibility(View.VISIBLE);
-                        tvMessage.setText(R.string.no_results);
+                        isLoading = false;
+                        if (!isFirstTime) {
+                            searchResultsLayout.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
+                            tvMessage.setVisibility(View.VISIBLE);
+                            tvMessage.setText(R.string.no_results);
+                        }
                     }
                 } else if (call.request().url().equals(logout)) {
                     if (CommonUtil.parseStatus(output)) {
@@ -449,11 +452,22 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
     }
 
     /**
-     * Network failures leave the loader visible and isLoading unchanged.
+     * A failed search clears isLoading, so a later scroll asks for the page again; a failed first
+     * page replaces the loader with a connection message. A failed logout says so.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        if (call.request().url().equals(getSearchResults)) {
+            isLoading = false;
+            if (!isFirstTime) {
+                searchResultsLayout.setVisibility(View.GONE);
+                loading.setVisibility(View.GONE);
+                tvMessage.setVisibility(View.VISIBLE);
+                tvMessage.setText(R.string.connection_error);
+            }
+        } else if (call.request().url().equals(logout)) {
+            CommonUtil.showToast(mContext.getString(R.string.connection_error), mContext);
+        }
     }
 
     private void navigateToLogin() {
