@@ -325,9 +325,17 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
         }
     }
 
+    /**
+     * A failed detail request ends the loading and says so; a failed logout says so.
+     */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        if (call.request().url().equals(eventDetailsUrl)) {
+            loading.setVisibility(View.GONE);
+            CommonUtil.showToast(getString(R.string.connection_error), mContext);
+        } else if (call.request().url().equals(logoutUrl)) {
+            CommonUtil.showToast(getString(R.string.connection_error), mContext);
+        }
     }
 
     @Override
