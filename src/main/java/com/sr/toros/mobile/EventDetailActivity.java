@@ -332,9 +332,9 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (call.request().url().equals(eventDetailsUrl)) {
             loading.setVisibility(View.GONE);
-            CommonUtil.showToast(getString(R.string.connection_error), mContext);
+            CommonUtil.showToast(getString(R.string.request_failed), mContext);
         } else if (call.request().url().equals(logoutUrl)) {
-            CommonUtil.showToast(getString(R.string.connection_error), mContext);
+            CommonUtil.showToast(getString(R.string.request_failed), mContext);
         }
     }
 

@@ -329,7 +329,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements Callback<
             seriesDetailLoading.setVisibility(View.GONE);
             tvError.setVisibility(View.VISIBLE);
         } else if (call.request().url().equals(logout)) {
-            CommonUtil.showToast(getString(R.string.series_connection_error), mContext);
+            CommonUtil.showToast(getString(R.string.request_failed), mContext);
         }
     }
 

@@ -119,7 +119,7 @@ public class SearchTest {
         // The connection drops: the first page's loader gives way to a message.
         BackendServer.failRequests("searchContent", 0);
         search("ght");
-        waitFor(() -> activity.getString(R.string.connection_error).equals(message()));
+        waitFor(() -> activity.getString(R.string.request_failed).equals(message()));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_search).getVisibility());
 
         // "ght" finds 4 catch-up programmes a day ("Night Replay", "Bullfighting Classics", ...),

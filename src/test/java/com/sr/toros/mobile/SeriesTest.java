@@ -178,7 +178,7 @@ public class SeriesTest {
 
     @Test
     public void failedRequestsEndTheLoadingAndSaySo() {
-        String error = home.getString(R.string.series_connection_error);
+        String error = home.getString(R.string.request_failed);
         waitFor(() -> home.findViewById(R.id.series_loading_layout).getVisibility() == View.GONE);
         BackendServer.failRequests("getSeriesListByCategoryId", 0);
         row(home.findViewById(R.id.rv_series_list), 1).findViewById(R.id.view_all).performClick();

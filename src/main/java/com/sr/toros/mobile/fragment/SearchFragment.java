@@ -463,10 +463,10 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
                 searchResultsLayout.setVisibility(View.GONE);
                 loading.setVisibility(View.GONE);
                 tvMessage.setVisibility(View.VISIBLE);
-                tvMessage.setText(R.string.connection_error);
+                tvMessage.setText(R.string.request_failed);
             }
         } else if (call.request().url().equals(logout)) {
-            CommonUtil.showToast(mContext.getString(R.string.connection_error), mContext);
+            CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
         }
     }
 

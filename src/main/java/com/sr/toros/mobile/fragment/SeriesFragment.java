@@ -390,7 +390,7 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
             loadingLayout.setVisibility(View.GONE);
             isLoading = false;
         }
-        CommonUtil.showToast(mContext.getString(R.string.series_connection_error), mContext);
+        CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
     }
 
     private void initViewPager(List<SeriesModel.SeriesSliderItem> seriesSliderItemList) {
