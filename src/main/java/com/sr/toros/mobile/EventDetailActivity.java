@@ -319,6 +319,8 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                         CommonUtil.showToast(jsonObject.getString("message"), mContext);
                     }
                 }
+            } else {
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,7 +328,8 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
     }
 
     /**
-     * A failed detail request ends the loading and says so; a failed logout says so.
+     * A failed detail request ends the loading and says so; a failed logout says so. A reply with
+     * an HTTP error status is handled here too.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {

@@ -121,6 +121,12 @@ public class SearchTest {
         search("ght");
         waitFor(() -> activity.getString(R.string.request_failed).equals(message()));
         assertEquals(View.GONE, activity.findViewById(R.id.loading_search).getVisibility());
+        // An HTTP error status: the same.
+        BackendServer.failRequests("searchContent", 500);
+        search("ght");
+        assertNull(message());
+        waitFor(() -> activity.getString(R.string.request_failed).equals(message()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_search).getVisibility());
 
         // "ght" finds 4 catch-up programmes a day ("Night Replay", "Bullfighting Classics", ...),
         // over 20 and no series.

@@ -445,6 +445,8 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
                         CommonUtil.showToast(new JSONObject(output).getString("message"), mContext);
                     }
                 }
+            } else {
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +455,8 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
 
     /**
      * A failed search clears isLoading, so a later scroll asks for the page again; a failed first
-     * page replaces the loader with a connection message. A failed logout says so.
+     * page replaces the loader with a connection message. A failed logout says so. A reply with an
+     * HTTP error status is handled here too.
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {

@@ -375,6 +375,8 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
                         CommonUtil.showToast(jsonObject.getString("message"), mContext);
                     }
                 }
+            } else {
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,8 +386,8 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
 
     @Override
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-        // A content request that got no answer hides the loading overlay and lets the grid ask for
-        // its page again; any failed request says so.
+        // A content request that got no answer, or an HTTP error status, hides the loading overlay
+        // and lets the grid ask for its page again; any failed request says so.
         if (!call.request().url().equals(logout)) {
             loadingLayout.setVisibility(View.GONE);
             isLoading = false;
