@@ -75,7 +75,7 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<SubscriptionPl
         // symbol follows the plan, while the number format follows the device locale.
         format.setCurrency(Currency.getInstance(planItem.getCurrency()));
         // The price must parse as a double, or the bind throws.
-        holder.planPrice.setText(format.format(Double.parseDouble(planItem.getPrice())));
+        holder.planPrice.setText(format.format(Double.parseDouble(planItem.getPrice().replace(",", "."))));
         // The description is rendered from HTML to plain text and prefixed with a bullet.
         if(planItem.getDescription() != null) holder.planDescription.setText("\u2022".concat(" ").concat(String.valueOf(Html.fromHtml(planItem.getDescription()))));
 

@@ -69,7 +69,7 @@ public class UpgradePlanAdapter extends RecyclerView.Adapter<UpgradePlanAdapter.
         // Throws if the currency code is not a valid ISO 4217 code, and parseDouble below throws
         // on a non-numeric price.
         nf.setCurrency(Currency.getInstance(planItem.getCurrency()));
-        holder.planPrice.setText(nf.format(Double.parseDouble(planItem.getPrice())));
+        holder.planPrice.setText(nf.format(Double.parseDouble(planItem.getPrice().replace(",", "."))));
         // Prefixes a bullet character to the rendered HTML description.
         holder.planDescription.setText(TextUtils.concat(((char) 0x2022)+" ", Html.fromHtml(planItem.getDescription())));
         switch (planItem.getPeriod().toLowerCase()){

@@ -271,7 +271,7 @@ public class MyAccountFragment extends Fragment implements Callback<ResponseBody
                         fmt.setCurrency(Currency.getInstance(result.getCurrency()));
                         // Index 1 is the price, following the order of the ids in @BindViews:
                         // duration, price, billing date.
-                        billingTextViews.get(1).setText(fmt.format(Double.parseDouble(result.getPrice())));
+                        billingTextViews.get(1).setText(fmt.format(Double.parseDouble(result.getPrice().replace(",", "."))));
 
                         billingTextViews.get(2).setText(mContext.getResources().getString(R.string.next_billing_date)
                                 .concat(" ").concat(dateFormat.format(goToDate)));
@@ -302,7 +302,7 @@ public class MyAccountFragment extends Fragment implements Callback<ResponseBody
                                     ? mContext.getResources().getString(R.string.month) : period.equals("year")
                                     ? mContext.getResources().getString(R.string.year) : upgradePlan.getPeriod()));
                             fmt.setCurrency(Currency.getInstance(upgradePlan.getCurrency()));
-                            upgradePlanPrice.setText(fmt.format(Double.parseDouble(upgradePlan.getPrice())));
+                            upgradePlanPrice.setText(fmt.format(Double.parseDouble(upgradePlan.getPrice().replace(",", "."))));
                             upgradePlanLayout.setVisibility(View.VISIBLE);
                         } else {
                             upgradePlanLayout.setVisibility(View.GONE);
