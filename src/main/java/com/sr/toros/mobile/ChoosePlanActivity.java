@@ -774,9 +774,8 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
                         }, 1500);
                     }
                 }
-            } else if (!call.request().url().equals(this.postPaymentRequest)) {
-                loading.setVisibility(View.GONE);
-                showAlert(getString(R.string.request_failed), 1, "", "", getString(R.string.ok));
+            } else {
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -544,9 +544,7 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                     }
                 }
             } else {
-                btnSignIn.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.INVISIBLE);
-                showAlert(getString(R.string.request_failed), 1, "", "", "", getString(R.string.ok));
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -277,8 +277,7 @@ public class ChangePasswordFragment extends Fragment implements Callback<Respons
                     }
                 }
             } else {
-                loading.setVisibility(View.GONE);
-                CommonUtil.showToast(mContext.getString(R.string.request_failed), mContext);
+                onFailure(call, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
