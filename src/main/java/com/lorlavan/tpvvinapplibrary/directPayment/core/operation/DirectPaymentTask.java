@@ -8,7 +8,7 @@ import com.lorlavan.tpvvinapplibrary.TPVVConfiguration;
 import com.lorlavan.tpvvinapplibrary.core.Dispatcher;
 import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
 import com.lorlavan.tpvvinapplibrary.core.PaymentComponent.MapCallback;
-import com.lorlavan.tpvvinapplibrary.core.PaymentComponent$1;
+import com.lorlavan.tpvvinapplibrary.core.PaymentComponentMapCallback;
 import com.lorlavan.tpvvinapplibrary.core.util.json.JsonMapper;
 import com.lorlavan.tpvvinapplibrary.core.util.json.MapJson;
 import com.lorlavan.tpvvinapplibrary.directPayment.core.model.request.DirectPaymentRequest;
@@ -204,7 +204,7 @@ public final class DirectPaymentTask extends BaseOperation {
 				: "2".equals(environment) ? "https://sis.lorlavan.es/sis/virtualControllerV2/pagoVirtual"
 				: "1".equals(environment) ? "https://sis-i.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual"
 				: "0".equals(environment) ? "https://sis-d.lorlavan.es:25443/sis/virtualControllerV2/pagoVirtual" : "",
-				requestJson, new PaymentComponent$1(connection, callback));
+				requestJson, new PaymentComponentMapCallback(connection, callback));
     }
     
     /**

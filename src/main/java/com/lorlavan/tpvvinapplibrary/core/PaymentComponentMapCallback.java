@@ -11,8 +11,8 @@ import java.util.HashMap;
 /**
  * Clase intermedia para el manejo de la respuesta del sdk dentro del callback
  */
-public final class PaymentComponent$1 implements Dispatcher.Callback2 {
-    public PaymentComponent$1(PaymentComponent paymentComponent, PaymentComponent.MapCallback mapCallback) {
+public final class PaymentComponentMapCallback implements Dispatcher.Callback2 {
+    public PaymentComponentMapCallback(PaymentComponent paymentComponent, PaymentComponent.MapCallback mapCallback) {
         template = paymentComponent;
         callback = mapCallback;
     }
