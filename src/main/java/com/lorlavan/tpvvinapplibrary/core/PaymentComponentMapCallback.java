@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public final class PaymentComponentMapCallback implements Dispatcher.Callback2 {
     public PaymentComponentMapCallback(PaymentComponent paymentComponent, PaymentComponent.MapCallback mapCallback) {
-        template = paymentComponent;
+        component = paymentComponent;
         callback = mapCallback;
     }
 
@@ -44,5 +44,5 @@ public final class PaymentComponentMapCallback implements Dispatcher.Callback2 {
     }
 
     final PaymentComponent.MapCallback callback;
-    final PaymentComponent template;
+    final PaymentComponent component;
 }

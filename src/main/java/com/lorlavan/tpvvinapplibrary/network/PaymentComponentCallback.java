@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public final class PaymentComponentCallback implements Dispatcher.Callback2 {
     public PaymentComponentCallback(PaymentComponent paymentComponent, PaymentComponent.ObjectCallback objectCallback) {
-        template = paymentComponent;
+        component = paymentComponent;
         callback = objectCallback;
     }
 
@@ -48,5 +48,5 @@ public final class PaymentComponentCallback implements Dispatcher.Callback2 {
     }
 
     final PaymentComponent.ObjectCallback callback;
-    final PaymentComponent template;
+    final PaymentComponent component;
 }
