@@ -7,9 +7,9 @@ import org.json.JSONObject;
  * ErrorResponse on failure.
  */
 public interface Dispatcher {
-    void send(String url, JSONObject body, Callback2 callback);
+    void send(String url, JSONObject body, Callback callback);
 
-    interface Callback2 {
+    interface Callback {
         void onSuccess(Object response);
 
         void onError(Object error);

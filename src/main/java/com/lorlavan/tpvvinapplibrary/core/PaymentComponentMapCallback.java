@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * Clase intermedia para el manejo de la respuesta del sdk dentro del callback
  */
-public final class PaymentComponentMapCallback implements Dispatcher.Callback2 {
+public final class PaymentComponentMapCallback implements Dispatcher.Callback {
     public PaymentComponentMapCallback(PaymentComponent paymentComponent, PaymentComponent.MapCallback mapCallback) {
         component = paymentComponent;
         callback = mapCallback;

@@ -12,7 +12,7 @@ import com.lorlavan.tpvvinapplibrary.webviewPayment.data.model.response.ServerRe
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PaymentComponentCallback implements Dispatcher.Callback2 {
+public final class PaymentComponentCallback implements Dispatcher.Callback {
     public PaymentComponentCallback(PaymentComponent paymentComponent, PaymentComponent.ObjectCallback objectCallback) {
         component = paymentComponent;
         callback = objectCallback;

@@ -26,7 +26,7 @@ public final class VolleyDispatcher implements Dispatcher {
     }
 
     @Override
-    public void send(String url, JSONObject body, Callback2 callback) {
+    public void send(String url, JSONObject body, Callback callback) {
         Reply reply = new Reply(callback);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, reply, reply);
         request.setShouldCache(false);
@@ -37,9 +37,9 @@ public final class VolleyDispatcher implements Dispatcher {
      * Hands one request's reply to its callback.
      */
     static final class Reply implements Response.Listener<JSONObject>, Response.ErrorListener {
-        private final Callback2 callback;
+        private final Callback callback;
 
-        Reply(Callback2 callback) {
+        Reply(Callback callback) {
             this.callback = callback;
         }
 
