@@ -34,76 +34,76 @@ public final class PaymentSender extends BaseOperation {
      * non-null, so null fields stay null.
      */
     private static PaymentRequest buildRequest() {
-        MerchantParameters merchantParameters1 = new MerchantParameters();
-        merchantParameters1.merchantCode = TPVVConfiguration.getFuc();
-        merchantParameters1.transactionType = TPVVConfiguration.getOperationType();
-        merchantParameters1.terminal = TPVVConfiguration.getTerminal();
-        merchantParameters1.urlOk =
+        MerchantParameters merchantParameters = new MerchantParameters();
+        merchantParameters.merchantCode = TPVVConfiguration.getFuc();
+        merchantParameters.transactionType = TPVVConfiguration.getOperationType();
+        merchantParameters.terminal = TPVVConfiguration.getTerminal();
+        merchantParameters.urlOk =
                 TPVVConfiguration.getUrlOK() != null ? TPVVConfiguration.getUrlOK() : "REDIR_URL_OK";
-        merchantParameters1.urlKo =
+        merchantParameters.urlKo =
                 TPVVConfiguration.getUrlKO() != null ? TPVVConfiguration.getUrlKO() : "REDIR_URL_KO";
-        merchantParameters1.amount = TPVVConfiguration.getAmount();
-        merchantParameters1.currency = TPVVConfiguration.getCurrency();
-        merchantParameters1.order = TPVVConfiguration.getOrder();
+        merchantParameters.amount = TPVVConfiguration.getAmount();
+        merchantParameters.currency = TPVVConfiguration.getCurrency();
+        merchantParameters.order = TPVVConfiguration.getOrder();
         // Parsed into a map here and read again below as a JSON object. Both reads must accept the
         // same text.
         String extraParams = TPVVConfiguration.getExtraParams();
         if (extraParams != null) {
-            merchantParameters1.extraParams =
+            merchantParameters.extraParams =
                     MapJson.parseMap(extraParams);
         } else {
-            merchantParameters1.extraParams = null;
+            merchantParameters.extraParams = null;
         }
         // Defaults to "false". Only a DS_MERCHANT_DIRECTPAYMENT value of "true" or "false", in any
         // case, changes it. Any other value leaves the default.
-        merchantParameters1.directPayment = "false";
+        merchantParameters.directPayment = "false";
         if (TPVVConfiguration.getExtraParams() != null) {
             try {
                 JSONObject extraParamsJSON = new JSONObject(TPVVConfiguration.getExtraParams());
                 String directPayment = extraParamsJSON.getString("DS_MERCHANT_DIRECTPAYMENT").toLowerCase();
                 if (directPayment.equals("false")) {
-                    merchantParameters1.directPayment = "false";
+                    merchantParameters.directPayment = "false";
                 } else if (directPayment.equals("true")) {
-                    merchantParameters1.directPayment = "true";
+                    merchantParameters.directPayment = "true";
                 }
             } catch (JSONException e) {
                 // Missing or invalid DS_MERCHANT_DIRECTPAYMENT keeps the default
             }
         }
         if (TPVVConfiguration.getLanguage() != null) {
-            merchantParameters1.consumerLanguage = TPVVConfiguration.getLanguage();
+            merchantParameters.consumerLanguage = TPVVConfiguration.getLanguage();
         }
         if (TPVVConfiguration.getMerchantUrl() != null) {
-            merchantParameters1.merchantUrl = TPVVConfiguration.getMerchantUrl();
+            merchantParameters.merchantUrl = TPVVConfiguration.getMerchantUrl();
         }
         if (TPVVConfiguration.getMerchantDescriptor() != null) {
-            merchantParameters1.merchantDescriptor = TPVVConfiguration.getMerchantDescriptor();
+            merchantParameters.merchantDescriptor = TPVVConfiguration.getMerchantDescriptor();
         }
         if (TPVVConfiguration.getGroup() != null) {
-            merchantParameters1.group = TPVVConfiguration.getGroup();
+            merchantParameters.group = TPVVConfiguration.getGroup();
         }
         if (TPVVConfiguration.getIdentifier() != null) {
-            merchantParameters1.identifier = TPVVConfiguration.getIdentifier();
+            merchantParameters.identifier = TPVVConfiguration.getIdentifier();
         }
         if (TPVVConfiguration.getPaymentMethods() != null) {
-            merchantParameters1.payMethods = TPVVConfiguration.getPaymentMethods();
+            merchantParameters.payMethods = TPVVConfiguration.getPaymentMethods();
         }
         if (TPVVConfiguration.getMerchantName() != null) {
-            merchantParameters1.merchantName = TPVVConfiguration.getMerchantName();
+            merchantParameters.merchantName = TPVVConfiguration.getMerchantName();
         }
         if (TPVVConfiguration.getMerchantData() != null) {
-            merchantParameters1.merchantData = TPVVConfiguration.getMerchantData();
+            merchantParameters.merchantData = TPVVConfiguration.getMerchantData();
         }
         if (TPVVConfiguration.getTitular() != null) {
-            merchantParameters1.titular = TPVVConfiguration.getTitular();
+            merchantParameters.titular = TPVVConfiguration.getTitular();
         }
         if (TPVVConfiguration.getDescription() != null) {
-            merchantParameters1.productDescription = TPVVConfiguration.getDescription();
+            merchantParameters.productDescription = TPVVConfiguration.getDescription();
         }
         // The fuc and terminal are repeated at the top level alongside the same values inside the
         // parameters.
         PaymentRequest paymentRequest = new PaymentRequest();
-        paymentRequest.parameters = merchantParameters1;
+        paymentRequest.parameters = merchantParameters;
         paymentRequest.terminal = TPVVConfiguration.getTerminal();
         paymentRequest.fuc = TPVVConfiguration.getFuc();
         paymentRequest.bundle = TPVVConfiguration.getPackageName();
@@ -247,12 +247,12 @@ public final class PaymentSender extends BaseOperation {
         public ErrorResponse error;
         public byte[] body;
 
-        public PaymentResult(byte[] body1) {
-            body = body1;
+        public PaymentResult(byte[] body) {
+            this.body = body;
         }
 
-        public PaymentResult(ErrorResponse error1) {
-            error = error1;
+        public PaymentResult(ErrorResponse error) {
+            this.error = error;
         }
     }
 }
