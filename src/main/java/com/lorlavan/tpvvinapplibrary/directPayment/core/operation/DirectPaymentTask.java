@@ -39,9 +39,9 @@ public final class DirectPaymentTask extends BaseOperation {
     	final MapCallback callback = new MapCallback() {
     		
 			@Override
-			public void onResponse(Object map) {
+			public void onResponse(Object reply) {
 				
-				ResponseEnvelope response = (ResponseEnvelope) map;
+				ResponseEnvelope response = (ResponseEnvelope) reply;
 				CallbackResult result;
 				// Success needs code "0", response data, a numeric response code from 0 to 99, and
 				// a non-empty authorisation code. A null authorisation code throws here, and so
