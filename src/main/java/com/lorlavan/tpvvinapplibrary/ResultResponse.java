@@ -56,7 +56,7 @@ public final class ResultResponse {
      * The gateway's other values as JSON object text, "{}" when there are none.
      */
     public String getExtraParams() {
-        String extra = response.toQueryString();
+        String extra = response.toExtraParamsJson();
         return extra != null ? extra : "{}";
     }
 }

@@ -166,7 +166,7 @@ public final class PaymentResponse {
     /**
      * Returns null when there are no leftover keys, otherwise those keys as a JSON string.
      */
-    public String toQueryString(){
+    public String toExtraParamsJson(){
         if (extraParams == null || extraParams.size() == 0) {
             return null;
         }else{
