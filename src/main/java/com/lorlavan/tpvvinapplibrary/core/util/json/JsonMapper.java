@@ -62,13 +62,6 @@ public final class JsonMapper<T> {
         return (new JsonMapper<>(SignedRequest.class)).toJsonObject(request);
     }
 
-    /**
-     * The signed form of the object, as toSignedJson gives it.
-     */
-    public final JSONObject toJson(T t) throws JSONException, UnsupportedEncodingException, NoSuchAlgorithmException {
-        return toSignedJson(t);
-    }
-
     public JsonMapper(Class<T> cls) {
         type = cls;
     }

@@ -200,11 +200,4 @@ public final class MapJson {
         SignedRequest request = new SignedRequest(signature, jsonString);
         return new JsonMapper<>(SignedRequest.class).toJsonObject(request);
     }
-
-    /**
-     * The signed form of the map, as toSignedJson gives it.
-     */
-    public static JSONObject toJsonObject(HashMap<String, String> hashmap) throws JSONException, UnsupportedEncodingException, NoSuchAlgorithmException {
-        return toSignedJson(hashmap);
-    }
 }

@@ -186,9 +186,9 @@ public final class DirectPaymentTask extends BaseOperation {
 				}
 				// The request is embedded as a JSON string rather than a nested object.
 				envelopeMap.put("datosPeticion", MapJson.toJsonString(requestMap));
-				requestJson = MapJson.toJsonObject(envelopeMap);
+				requestJson = MapJson.toSignedJson(envelopeMap);
 			} else {
-				requestJson = new JsonMapper<>(RequestEnvelope.class).toJson(envelope);
+				requestJson = new JsonMapper<>(RequestEnvelope.class).toSignedJson(envelope);
 			}
 		} catch (JSONException | UnsupportedEncodingException | NoSuchAlgorithmException e) {
 			// On a mapping failure, onError reports to the listener and nothing is sent.
