@@ -32,9 +32,6 @@ public final class JsonMapper<T> {
     public final JSONObject toJsonObject(T t) throws JSONException {
         Gson gson = new GsonBuilder().create();
 
-        JSONObject jsonObject = new JSONObject();
-        gson.toJson(t, type);
-
         return new JSONObject(gson.toJson(t, type));
     }
 

@@ -12,7 +12,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +53,6 @@ public final class MapJson {
         String parsedString;
         List<String> listTemporal;
 
-        Vector<String> vectorFields = new Vector<>();
         listTemporal = new LinkedList<>();
 
         String stringTemporal = "";
