@@ -6,7 +6,6 @@ import com.lorlavan.tpvvinapplibrary.ErrorResponse;
 import com.lorlavan.tpvvinapplibrary.core.Dispatcher;
 import com.lorlavan.tpvvinapplibrary.core.PaymentComponent;
 import com.lorlavan.tpvvinapplibrary.core.model.ResponseMessage;
-import com.lorlavan.tpvvinapplibrary.core.util.json.JsonMapper;
 import com.lorlavan.tpvvinapplibrary.webviewPayment.data.model.response.ServerResponse;
 
 import org.json.JSONException;
@@ -21,12 +20,12 @@ public final class PaymentComponentCallback implements Dispatcher.Callback {
     @Override
     public final void onSuccess(Object obj) {
         ResponseMessage jsonMessage = (ResponseMessage) obj;
-        ServerResponse serverResponse = new ServerResponse();
+        ServerResponse serverResponse;
 
         try {
-            serverResponse = (ServerResponse) new GsonBuilder().create().fromJson(
+            serverResponse = new GsonBuilder().create().fromJson(
                     (new JSONObject(jsonMessage.message.toString())).toString(),
-                    (new JsonMapper(ServerResponse.class)).type
+                    ServerResponse.class
             );
 
         } catch (JSONException | JsonParseException | NullPointerException e) {
