@@ -39,8 +39,7 @@ public final class PaymentComponentMapCallback implements Dispatcher.Callback {
 
     @Override
     public final void onError(Object obj) {
-        ErrorResponse errorsResponse = (ErrorResponse) obj;
-        callback.onError(errorsResponse);
+        callback.onError(obj);
     }
 
     final PaymentComponent.MapCallback callback;

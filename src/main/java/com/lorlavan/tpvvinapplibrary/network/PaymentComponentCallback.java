@@ -42,8 +42,7 @@ public final class PaymentComponentCallback implements Dispatcher.Callback {
 
     @Override
     public final void onError(Object obj) {
-        ErrorResponse errorsResponse = (ErrorResponse) obj;
-        callback.onError(errorsResponse);
+        callback.onError(obj);
     }
 
     final PaymentComponent.ObjectCallback callback;
