@@ -25,8 +25,7 @@ final class PaymentObjectCallback implements PaymentComponent.ObjectCallback {
         Integer.parseInt(code);
         // A code such as "00" parses as numeric but is not equal to "0", so it is treated as a
         // failure.
-        Boolean ok = code.equals("0") ? Boolean.TRUE : Boolean.FALSE;
-        if (ok.booleanValue()) {
+        if (code.equals("0")) {
             this.sender.listener.onResponse(new PaymentSender.PaymentResult(serverResponse.result.getBody()));
             return;
         }
