@@ -847,7 +847,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
     private String generateOrderCode() {
         String AB = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         SecureRandom rnd = new SecureRandom();
-        StringBuilder sb1 = new StringBuilder((int) (rnd.nextInt(9000) + 1000) + "-");
+        StringBuilder sb1 = new StringBuilder((rnd.nextInt(9000) + 1000) + "-");
         for (int i = 0; i < 7; i++) {
             sb1.append(AB.charAt(rnd.nextInt(AB.length())));
         }

@@ -51,7 +51,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.RcvViewH
 
         // Height is a quarter of width minus dp_90; for 1080 minus 270 px the width is 810 and the
         // height 202.
-        int itemHeight = (int) (itemWidth / 4);
+        int itemHeight = itemWidth / 4;
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemWidth, itemHeight);
         layoutParams.setMargins(25, 15, 25, 15);

@@ -118,11 +118,11 @@ public class UpgradePlanAdapter extends RecyclerView.Adapter<UpgradePlanAdapter.
         RcvViewHolder(View itemView)
         {
             super(itemView);
-            planType = (TextView) itemView.findViewById(R.id.tv_plan_type);
-            planPrice = (TextView) itemView.findViewById(R.id.tv_plan_price);
-            planDescription = (TextView) itemView.findViewById(R.id.tv_plan_description);
-            streamType = (ImageView) itemView.findViewById(R.id.iv_stream_type);
-            planDuration= (TextView) itemView.findViewById(R.id.plan_duration);
+            planType = itemView.findViewById(R.id.tv_plan_type);
+            planPrice = itemView.findViewById(R.id.tv_plan_price);
+            planDescription = itemView.findViewById(R.id.tv_plan_description);
+            streamType = itemView.findViewById(R.id.iv_stream_type);
+            planDuration= itemView.findViewById(R.id.plan_duration);
         }
     }
 }
