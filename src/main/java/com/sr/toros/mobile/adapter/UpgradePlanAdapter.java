@@ -51,8 +51,7 @@ public class UpgradePlanAdapter extends RecyclerView.Adapter<UpgradePlanAdapter.
         // The 10 is in raw pixels, not dp, so the gap looks smaller on denser screens.
         params.setMargins(0,10,0,10);
         view.setLayoutParams(params);
-        RcvViewHolder rcv= new RcvViewHolder(view);
-        return rcv;
+        return new RcvViewHolder(view);
     }
     public void onBindViewHolder(final RcvViewHolder holder, final int position){
 
