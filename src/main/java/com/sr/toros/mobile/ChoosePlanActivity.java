@@ -947,7 +947,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
         this.couponFreeDays = 0;
     }
 
-    private void showAlert(String message, int noOfBtns, String positiveBtnText, String cancelBtnText, String polyActionBtnText) {
+    private void showAlert(String message, int noOfBtns, String positiveBtnText, String cancelBtnText, String neutralBtnText) {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.layout_alert_dialog, null);
@@ -959,7 +959,7 @@ public class ChoosePlanActivity extends AppCompatActivity implements Callback<Re
             tvMessage.setText(message);
             btnPositive.setText(positiveBtnText);
             btnNegative.setText(cancelBtnText);
-            btnNeutral.setText(polyActionBtnText);
+            btnNeutral.setText(neutralBtnText);
             if (noOfBtns == 1) {
                 btnLayout.setVisibility(View.GONE);
                 btnNeutral.setVisibility(View.VISIBLE);
