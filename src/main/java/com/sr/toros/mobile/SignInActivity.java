@@ -35,6 +35,9 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.sr.toros.mobile.constants.AppConstants;
+import com.sr.toros.mobile.fragment.LiveTVFragment;
+import com.sr.toros.mobile.fragment.SearchFragment;
+import com.sr.toros.mobile.fragment.VodFragment;
 import com.sr.toros.mobile.model.LoginModel;
 import com.sr.toros.mobile.network.ApiClient;
 import com.sr.toros.mobile.network.ApiInterface;
@@ -570,13 +573,13 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_SUCCESS", true);
-                setResult(15, intent);
+                setResult(HomeActivity.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_CHOOSE_PLAN)) {
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_DATA", gson.toJson(loginModel));
-                setResult(18, intent);
+                setResult(ChoosePlanActivity.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_SIGN_UP)) {
                 // inform the calling activity that login is success and finish
@@ -591,31 +594,31 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                 // Shares result code 18 with the choose-plan origin. The extra "COUPON_CODE" flag
                 // is what lets the caller tell the two apart.
                 intent.putExtra("COUPON_CODE", true);
-                setResult(18, intent);
+                setResult(ChoosePlanActivity.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_VOD_FRAGMENT)) {
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_DATA", gson.toJson(loginModel));
-                setResult(12, intent);
+                setResult(VodFragment.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_LIVE_FRAGMENT)) {
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_DATA", gson.toJson(loginModel));
-                setResult(11, intent);
+                setResult(LiveTVFragment.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_SEARCH_FRAGMENT)) {
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_DATA", gson.toJson(loginModel));
-                setResult(20, intent);
+                setResult(SearchFragment.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_EVENT_DETAILS)) {
                 // inform the calling activity that login is success and finish
                 Intent intent = new Intent();
                 intent.putExtra("LOGIN_DATA", gson.toJson(loginModel));
-                setResult(13, intent);
+                setResult(EventDetailActivity.RESULT_CODE, intent);
                 finish();
             } else if (signInFrom == null) {
                 // inform the calling activity that login is success and finish
@@ -812,19 +815,19 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                         // inform the calling activity that login is success and finish
                         Intent intent = new Intent();
                         intent.putExtra("LOGIN_DATA", loginData);
-                        setResult(12, intent);
+                        setResult(VodFragment.RESULT_CODE, intent);
                         finish();
                     } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_LIVE_FRAGMENT)) {
                         // inform the calling activity that login is success and finish
                         Intent intent = new Intent();
                         intent.putExtra("LOGIN_DATA", loginData);
-                        setResult(11, intent);
+                        setResult(LiveTVFragment.RESULT_CODE, intent);
                         finish();
                     } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_SEARCH_FRAGMENT)) {
                         // inform the calling activity that login is success and finish
                         Intent intent = new Intent();
                         intent.putExtra("LOGIN_DATA", loginData);
-                        setResult(20, intent);
+                        setResult(SearchFragment.RESULT_CODE, intent);
                         finish();
                     } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_HOME)) {
                         // inform the calling activity that login is success and finish
@@ -832,13 +835,13 @@ public class SignInActivity extends AppCompatActivity implements Callback<Respon
                         // For the home origin, only the success flag is passed on, matching what
                         // setResultAndFinish returns for home.
                         intent.putExtra("LOGIN_SUCCESS", true);
-                        setResult(15, intent);
+                        setResult(HomeActivity.RESULT_CODE, intent);
                         finish();
                     } else if (signInFrom != null && signInFrom.equals(AppConstants.REDIRECT_TO_SIGN_IN_FROM_EVENT_DETAILS)) {
                         // inform the calling activity that login is success and finish
                         Intent intent = new Intent();
                         intent.putExtra("LOGIN_DATA", loginData);
-                        setResult(13, intent);
+                        setResult(EventDetailActivity.RESULT_CODE, intent);
                         finish();
                     }
                 }
