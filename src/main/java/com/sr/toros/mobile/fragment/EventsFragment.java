@@ -73,7 +73,7 @@ public class EventsFragment extends Fragment implements Callback<ResponseBody>, 
     private Context mContext;
     private ApiInterface apiService;
     private Gson gson = new Gson();
-    private HttpUrl getUpcomingEvents;
+    private HttpUrl upcomingEventsUrl;
     private UpcomingEventsAdapter upcomingEventsAdapter;
 
     private int pageLimit = 10;
@@ -133,7 +133,7 @@ public class EventsFragment extends Fragment implements Callback<ResponseBody>, 
 
             // The saved URL holds the current startIndex, so only the reply to the latest page
             // request is handled.
-            getUpcomingEvents = call.request().url();
+            upcomingEventsUrl = call.request().url();
             call.clone().enqueue(this);
         }
     }
@@ -141,7 +141,7 @@ public class EventsFragment extends Fragment implements Callback<ResponseBody>, 
     @Override
     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
         try {
-            if (response.isSuccessful() && call.request().url().equals(getUpcomingEvents)) {
+            if (response.isSuccessful() && call.request().url().equals(upcomingEventsUrl)) {
                 String responseString = response.body().string();
                 List<UpcomingEventsModel.EventSliderItem> sliderItems = new ArrayList<>();
                 List<UpcomingEventsModel.UpcomingEventItem> upcomingEvents = new ArrayList<>();
