@@ -48,14 +48,14 @@ public class SeriesEventsAdapter extends RecyclerView.Adapter<SeriesEventsAdapte
         View view = LayoutInflater.from(mContext).inflate(R.layout.series_event_item,null,false);
         // Card width is half the given width less a 30dp resource; e.g. width 1080 with dp_30 at
         // 90px gives 540 - 90 = 450px.
-        int movieWidth = (int) ((width/2)-(mContext.getResources().getDimension(R.dimen.dp_30)));
-        RelativeLayout linearLayout = view.findViewById(R.id.series_thumb_layout);
+        int cardWidth = (int) ((width/2)-(mContext.getResources().getDimension(R.dimen.dp_30)));
+        RelativeLayout thumbLayout = view.findViewById(R.id.series_thumb_layout);
         // The thumbnail keeps a 4:3 shape, so a 450px card gets a 337px-high thumbnail after
         // truncation.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(movieWidth,(int)(movieWidth*0.75));
-        linearLayout.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cardWidth,(int)(cardWidth*0.75));
+        thumbLayout.setLayoutParams(layoutParams);
 
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(movieWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(cardWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 10, 10, 10);
         view.setLayoutParams(params);
         return new RcvViewHolder(view);
