@@ -378,7 +378,7 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                 if (subscriptionStatus) {
                     Intent intent = new Intent();
                     intent.putExtra("GO_LIVE", true);
-                    setResult(15, intent);
+                    setResult(HomeActivity.RESULT_CODE, intent);
                     this.finish();
                 } else {
                     try {
@@ -915,7 +915,7 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                         } else {
                             Intent intent = new Intent();
                             intent.putExtra("GO_LIVE", true);
-                            setResult(15, intent);
+                            setResult(HomeActivity.RESULT_CODE, intent);
                             this.finish();
                         }
                     } else {
@@ -939,7 +939,7 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                     if (goLiveBtnClicked) {
                         Intent intent = new Intent();
                         intent.putExtra("GO_LIVE", true);
-                        setResult(15, intent);
+                        setResult(HomeActivity.RESULT_CODE, intent);
                         this.finish();
                     } else {
                         loading.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
                     if (goLiveBtnClicked) {
                         Intent intent = new Intent();
                         intent.putExtra("GO_LIVE", true);
-                        setResult(15, intent);
+                        setResult(HomeActivity.RESULT_CODE, intent);
                         this.finish();
                     } else {
                         loading.setVisibility(View.VISIBLE);
