@@ -187,15 +187,13 @@ public class EventDetailActivity extends AppCompatActivity implements Callback<R
     public int getWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     public int getHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public void updateLocale(String nLocale) {
