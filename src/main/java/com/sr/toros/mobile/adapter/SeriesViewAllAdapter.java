@@ -29,13 +29,13 @@ import java.util.List;
 public class SeriesViewAllAdapter extends RecyclerView.Adapter<SeriesViewAllAdapter.RcvViewHolder> {
 
     private Context mContext;
-    private List<SeriesItemModel.SeriesItem> vodItemList;
+    private List<SeriesItemModel.SeriesItem> seriesItemList;
     private int width, itemWidth, itemHeight;
     private SeriesItemClickListener seriesItemClickListener;
 
     public SeriesViewAllAdapter(Context mContext, List<SeriesItemModel.SeriesItem> seriesItemList, int width, SeriesItemClickListener seriesItemClickListener){
         this.mContext = mContext;
-        this.vodItemList = seriesItemList;
+        this.seriesItemList = seriesItemList;
         this.width = width;
         this.seriesItemClickListener = seriesItemClickListener;
     }
@@ -49,9 +49,9 @@ public class SeriesViewAllAdapter extends RecyclerView.Adapter<SeriesViewAllAdap
         itemWidth = (int) ((width/2)-(mContext.getResources().getDimension(R.dimen.dp_20)));
         // The thumbnail is 16:9, so 480px wide gives 270px high.
         itemHeight = itemWidth*9/16;
-        RelativeLayout linearLayout = view.findViewById(R.id.thumb_layout);
+        RelativeLayout thumbLayout = view.findViewById(R.id.thumb_layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-        linearLayout.setLayoutParams(layoutParams);
+        thumbLayout.setLayoutParams(layoutParams);
 
         // The root view is given a fixed width so each card fills its column minus the 20dp inset.
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -62,7 +62,7 @@ public class SeriesViewAllAdapter extends RecyclerView.Adapter<SeriesViewAllAdap
 
     @Override
     public void onBindViewHolder(@NonNull RcvViewHolder holder, int position) {
-        final SeriesItemModel.SeriesItem seriesItem = vodItemList.get(holder.getAdapterPosition());
+        final SeriesItemModel.SeriesItem seriesItem = seriesItemList.get(holder.getAdapterPosition());
         // The image is decoded at the cell size rather than its full source size.
         Glide.with(mContext).load(seriesItem.getImages().get_650368())
                 .apply(new RequestOptions().override(itemWidth, itemHeight))
@@ -81,7 +81,7 @@ public class SeriesViewAllAdapter extends RecyclerView.Adapter<SeriesViewAllAdap
 
     @Override
     public int getItemCount() {
-        return vodItemList.size();
+        return seriesItemList.size();
     }
 
     class RcvViewHolder extends RecyclerView.ViewHolder {
@@ -103,18 +103,18 @@ public class SeriesViewAllAdapter extends RecyclerView.Adapter<SeriesViewAllAdap
     /**
      * The list is changed in place and shared with the caller; the insert starts at the old size.
      */
-    public void addItems(List<SeriesItemModel.SeriesItem> vodItemList) {
-        int startItemCount = this.vodItemList.size();
-        this.vodItemList.addAll(vodItemList);
-        notifyItemRangeInserted(startItemCount, vodItemList.size());
+    public void addItems(List<SeriesItemModel.SeriesItem> seriesItemList) {
+        int startItemCount = this.seriesItemList.size();
+        this.seriesItemList.addAll(seriesItemList);
+        notifyItemRangeInserted(startItemCount, seriesItemList.size());
     }
 
     /**
      * The count is taken before clearing so the removal covers every old row.
      */
     public void clearItems() {
-        int itemCount = vodItemList.size();
-        this.vodItemList.clear();
+        int itemCount = seriesItemList.size();
+        this.seriesItemList.clear();
         notifyItemRangeRemoved(0, itemCount);
     }
 }
