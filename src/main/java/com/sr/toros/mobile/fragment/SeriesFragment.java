@@ -228,18 +228,18 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void getSeriesContent() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            // Profile 2 is used when no platformId is stored.
-            Integer profileId = 2;
-            String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-            if (platformId != null)
-                profileId = Integer.parseInt(platformId);
+            // Platform 2 is used when no platformId is stored.
+            Integer platformId = 2;
+            String platform = SharedPrefUtils.getStringPreference(mContext, "platformId");
+            if (platform != null)
+                platformId = Integer.parseInt(platform);
             // Requests declare the user as a guest unless the login flag is set.
             String consumerCategory = SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) ? "loggedUser" : "guest";
             String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
             String selectedCountry = SharedPrefUtils.getStringPreference(mContext, "countryName");
             consumerKey = consumerKey == null ? "" : consumerKey;
             Call<ResponseBody> call =
-                    apiService.getSeries("YOUR_API_FINGERPRINT", "YOUR_API_KEY", profileId,
+                    apiService.getSeries("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                             CommonUtil.getMacAddress(mContext), SharedPrefUtils.getStringPreference(mContext, "langId"),
                             Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                             CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE,
@@ -256,10 +256,10 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void getAllVideoContent() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Integer profileId = 2;
-            String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-            if (platformId != null)
-                profileId = Integer.parseInt(platformId);
+            Integer platformId = 2;
+            String platform = SharedPrefUtils.getStringPreference(mContext, "platformId");
+            if (platform != null)
+                platformId = Integer.parseInt(platform);
             String consumerCategory = SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false) ? "loggedUser" : "guest";
             String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
             consumerKey = consumerKey == null ? "" : consumerKey;
@@ -269,7 +269,7 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
             Call<ResponseBody> call = apiService.getSeriesListByCategoryId(
                     "YOUR_API_FINGERPRINT",
                     "YOUR_API_KEY",
-                    profileId,
+                    platformId,
                     CommonUtil.getMacAddress(mContext),
                     SharedPrefUtils.getStringPreference(mContext, "langId"),
                     Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
@@ -396,8 +396,8 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
     }
 
     private void initViewPager(List<SeriesModel.SeriesSliderItem> seriesSliderItemList) {
-        SeriesSliderViewPagerAdapter horizontalListAdapter = new SeriesSliderViewPagerAdapter(((HomeActivity) mContext).getSupportFragmentManager(), seriesSliderItemList);
-        sliderViewPager.setAdapter(horizontalListAdapter);
+        SeriesSliderViewPagerAdapter sliderAdapter = new SeriesSliderViewPagerAdapter(((HomeActivity) mContext).getSupportFragmentManager(), seriesSliderItemList);
+        sliderViewPager.setAdapter(sliderAdapter);
         // The pager is created fresh from each response, so it does not restore state through its
         // parent.
         sliderViewPager.setSaveFromParentEnabled(false);
@@ -694,13 +694,13 @@ public class SeriesFragment extends Fragment implements Callback<ResponseBody>, 
 
     private void consumerLogout() {
         if (CommonUtil.checkInternetConnection(mContext)) {
-            Integer profileId = 2;
-            String platformId = SharedPrefUtils.getStringPreference(mContext, "platformId");
-            if (platformId != null)
-                profileId = Integer.parseInt(platformId);
+            Integer platformId = 2;
+            String platform = SharedPrefUtils.getStringPreference(mContext, "platformId");
+            if (platform != null)
+                platformId = Integer.parseInt(platform);
             String consumerKey = SharedPrefUtils.getStringPreference(mContext, "consumerKey");
             consumerKey = consumerKey == null ? "" : consumerKey;
-            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", profileId,
+            Call<ResponseBody> call = apiService.consumerLogout("YOUR_API_FINGERPRINT", "YOUR_API_KEY", platformId,
                     CommonUtil.getMacAddress(mContext), Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID),
                     CommonUtil.getAppVersionName(mContext), Build.VERSION.RELEASE, consumerKey,
                     "android_mobile_v1");
