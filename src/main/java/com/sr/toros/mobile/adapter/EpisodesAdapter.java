@@ -71,10 +71,10 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.RcvVie
         ImageView thumbImage = view.findViewById(R.id.iv_episode_image);
 
         // Poster size is computed but the params are never applied to the thumbnail
-        int poxterWidth = (int) ((totalWidth - mContext.getResources().getDimension(R.dimen.dp_30)) * 0.35);
+        int posterWidth = (int) ((totalWidth - mContext.getResources().getDimension(R.dimen.dp_30)) * 0.35);
         // 16:9 height from the width, e.g. a width of 350 gives 196 after integer division.
-        int posterHeight = (poxterWidth * 9) / 16;
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(poxterWidth, posterHeight);
+        int posterHeight = (posterWidth * 9) / 16;
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(posterWidth, posterHeight);
         rlp.setMargins(5, 5, 0, 5);
 
         return new RcvViewHolder(view);
