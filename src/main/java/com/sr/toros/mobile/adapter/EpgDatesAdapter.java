@@ -89,7 +89,7 @@ public class EpgDatesAdapter extends RecyclerView.Adapter<EpgDatesAdapter.RcvVie
 
         }
 
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int) tempWidth, (int) tmpHeight);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(tempWidth, (int) tmpHeight);
         layoutParams.setMargins(10, 10, 10, 10);
         view.setLayoutParams(layoutParams);
         return new RcvViewHolder(view);

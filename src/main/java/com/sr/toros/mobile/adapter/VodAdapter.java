@@ -52,7 +52,7 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.RcvViewHolder> {
                 .getDimension(R.dimen.dp_30));
         // Thumbnail height keeps 16:9, so 450 px wide gives 253 px tall after integer division.
         itemHeight = (itemWidth * 9 / 16);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.thumb_layout);
+        RelativeLayout layout = view.findViewById(R.id.thumb_layout);
         layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 10, 10, 10);
@@ -175,12 +175,12 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.RcvViewHolder> {
 
         RcvViewHolder(View itemView) {
             super(itemView);
-            vodItemThumb = (RoundRectCornerImageView) itemView.findViewById(R.id.iv_vod_thumb);
-            playButton=(ImageView) itemView.findViewById(R.id.iv_vod_play);
-            infoButton=(ImageView) itemView.findViewById(R.id.iv_vod_info);
-            vodItemName=(TextView) itemView.findViewById(R.id.tv_vod_name);
-            vodItemDescription=(TextView) itemView.findViewById(R.id.tv_vod_description);
-            programDuration=(TextView) itemView.findViewById(R.id.program_duration);
+            vodItemThumb = itemView.findViewById(R.id.iv_vod_thumb);
+            playButton=itemView.findViewById(R.id.iv_vod_play);
+            infoButton=itemView.findViewById(R.id.iv_vod_info);
+            vodItemName=itemView.findViewById(R.id.tv_vod_name);
+            vodItemDescription=itemView.findViewById(R.id.tv_vod_description);
+            programDuration=itemView.findViewById(R.id.program_duration);
         }
     }
 }

@@ -98,9 +98,9 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
         RcvViewHolder(View itemView)
         {
             super(itemView);
-            categoryName=(TextView) itemView.findViewById(R.id.tv_vod_category_name);
-            viewAll=(ImageView) itemView.findViewById(R.id.view_all);
-            rvVodCategory=(RecyclerView) itemView.findViewById(R.id.rv_vod_category);
+            categoryName=itemView.findViewById(R.id.tv_vod_category_name);
+            viewAll=itemView.findViewById(R.id.view_all);
+            rvVodCategory=itemView.findViewById(R.id.rv_vod_category);
         }
     }
 }

@@ -50,7 +50,7 @@ public class VodSearchAdapter extends RecyclerView.Adapter<VodSearchAdapter.RcvV
                 .getDimension(R.dimen.dp_20));
         // Height keeps 16:9, so 480 px wide gives 270 px tall.
         itemHeight = (itemWidth * 9 / 16);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.thumb_layout);
+        RelativeLayout layout = view.findViewById(R.id.thumb_layout);
         layout.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(itemWidth, RecyclerView.LayoutParams.WRAP_CONTENT);
         params.setMargins(15, 10, 15, 10);
@@ -115,12 +115,12 @@ public class VodSearchAdapter extends RecyclerView.Adapter<VodSearchAdapter.RcvV
 
         RcvViewHolder(View itemView) {
             super(itemView);
-            vodItemThumb = (RoundRectCornerImageView) itemView.findViewById(R.id.iv_vod_thumb);
-            playButton = (ImageView) itemView.findViewById(R.id.iv_vod_play);
-            infoButton = (ImageView) itemView.findViewById(R.id.iv_vod_info);
-            vodItemName = (TextView) itemView.findViewById(R.id.tv_vod_name);
-            vodItemDescription = (TextView) itemView.findViewById(R.id.tv_vod_description);
-            programDuration = (TextView) itemView.findViewById(R.id.program_duration);
+            vodItemThumb = itemView.findViewById(R.id.iv_vod_thumb);
+            playButton = itemView.findViewById(R.id.iv_vod_play);
+            infoButton = itemView.findViewById(R.id.iv_vod_info);
+            vodItemName = itemView.findViewById(R.id.tv_vod_name);
+            vodItemDescription = itemView.findViewById(R.id.tv_vod_description);
+            programDuration = itemView.findViewById(R.id.program_duration);
         }
     }
 }
