@@ -150,9 +150,7 @@ public class CatchupAdapter extends RecyclerView.Adapter<CatchupAdapter.RcvViewH
 
             String day = new SimpleDateFormat("dd", Locale.getDefault()).format(date);
 
-            int dayInt = Integer.parseInt(day);
-
-            day = CommonUtil.ordinal(dayInt);
+            day = CommonUtil.ordinal(Integer.parseInt(day));
 
             String month = new SimpleDateFormat("MMM", Locale.getDefault()).format(date);
 

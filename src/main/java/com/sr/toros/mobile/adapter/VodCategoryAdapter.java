@@ -44,8 +44,7 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
     @Override
     public RcvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.vod_category_row, null);
-        RcvViewHolder rcv = new RcvViewHolder(view);
-        return rcv;
+        return new RcvViewHolder(view);
     }
 
     @Override

@@ -559,9 +559,6 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
             TextView tvTitle = dialog.findViewById(R.id.item_title);
             TextView tvDescription = dialog.findViewById(R.id.vod_description);
             ImageView ivClose = dialog.findViewById(R.id.iv_vod_item_close);
-            TextView tvDirector = dialog.findViewById(R.id.tv_director);
-            TextView tvCast = dialog.findViewById(R.id.tv_cast);
-            TextView tvRating = dialog.findViewById(R.id.vod_rating);
 
             tvTitle.setText(epgTVModel.getTitle());
             tvDescription.setText(epgTVModel.getDescription());
