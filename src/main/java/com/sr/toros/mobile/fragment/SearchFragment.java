@@ -513,10 +513,10 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
     }
 
     @Override
-    public void onVodItemSelected(View view, SearchResultsModel.Video epgTVModel, int position) {
+    public void onVodItemSelected(View view, SearchResultsModel.Video video, int position) {
         try {
             boolean getLoginStatus = SharedPrefUtils.getBooleanPreference(mContext, "userLogin", false);
-            vodItemString = gson.toJson(epgTVModel);
+            vodItemString = gson.toJson(video);
             contentType = "vod";
             if (getLoginStatus) {
                 try {
@@ -543,7 +543,7 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
     }
 
     @Override
-    public void onVodInfoClicked(View view, SearchResultsModel.Video epgTVModel, int position) {
+    public void onVodInfoClicked(View view, SearchResultsModel.Video video, int position) {
         try {
             Dialog dialog = new Dialog(mContext);
             dialog.setContentView(R.layout.vod_info_layout);
@@ -560,8 +560,8 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
             TextView tvDescription = dialog.findViewById(R.id.vod_description);
             ImageView ivClose = dialog.findViewById(R.id.iv_vod_item_close);
 
-            tvTitle.setText(epgTVModel.getTitle());
-            tvDescription.setText(epgTVModel.getDescription());
+            tvTitle.setText(video.getTitle());
+            tvDescription.setText(video.getDescription());
             ivClose.setOnClickListener(v -> dialog.dismiss());
         } catch (Exception e) {
             e.printStackTrace();
@@ -600,10 +600,10 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
             tvTitle.setText(model.getTitle());
             tvDescription.setText(model.getDescription());
             Date startDate = sdf.parse(model.getStartDate());
-            String getStartDate = sdf.format(new Date());
+            String getTodayDate = sdf.format(new Date());
             String getYesterdayDate = sdf.format(yesterday);
             String getNewDate = sdf.format(startDate);
-            if (getStartDate.equals(getNewDate)) {
+            if (getTodayDate.equals(getNewDate)) {
                 tvDate.setText(R.string.today);
             } else if (getYesterdayDate.equals(getNewDate)) {
                 tvDate.setText(R.string.yesterday);
@@ -733,12 +733,12 @@ public class SearchFragment extends Fragment implements Callback<ResponseBody>, 
                         in.putExtra("ITEM_NAME", epgItem.getTitle());
                         in.putExtra("ITEM_TYPE", "Catchup");
                     } else {
-                        VodModel.VodItem epgItem = gson.fromJson(vodItemString, VodModel.VodItem.class);
-                        in.setData(Uri.parse(epgItem.getStreamingURL()));
-                        in.putExtra("DRM_ENABLED", epgItem.getIsDRM().equals("1"));
-                        in.putExtra("DRM_PROXY_URL", epgItem.getDrmProxyURL());
-                        in.putExtra("VIDEO_KEY", epgItem.getVideoKey());
-                        in.putExtra("BUMPER_VIDEO_URL", epgItem.getBumperVideoURL());
+                        VodModel.VodItem vod = gson.fromJson(vodItemString, VodModel.VodItem.class);
+                        in.setData(Uri.parse(vod.getStreamingURL()));
+                        in.putExtra("DRM_ENABLED", vod.getIsDRM().equals("1"));
+                        in.putExtra("DRM_PROXY_URL", vod.getDrmProxyURL());
+                        in.putExtra("VIDEO_KEY", vod.getVideoKey());
+                        in.putExtra("BUMPER_VIDEO_URL", vod.getBumperVideoURL());
                         in.putExtra("ITEM_TYPE", "Video");
                         in.putExtra("POST_VIDEO_VIEW_ENTRY", true);
                     }
