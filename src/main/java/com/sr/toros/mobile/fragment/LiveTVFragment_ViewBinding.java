@@ -23,11 +23,11 @@ public class LiveTVFragment_ViewBinding implements Unbinder {
   private LiveTVFragment target;
 
   /**
-   * Kept only so unbind can remove the read-more listener; the field name carries the resource id.
+   * Kept only so unbind can remove the read-more listener.
    */
-  private View view7f0a03b6;
+  private View viewReadMore;
 
-  private View view7f0a02bc;
+  private View viewPlay;
 
   public LiveTVFragment_ViewBinding(final LiveTVFragment target, View source) {
     this.target = target;
@@ -52,12 +52,12 @@ public class LiveTVFragment_ViewBinding implements Unbinder {
     // The cast is checked separately, so a wrong view type fails with the field named and not the
     // method.
     target.tvReadMore = Utils.castView(view, R.id.tv_read_more, "field 'tvReadMore'", TextView.class);
-    view7f0a03b6 = view;
+    viewReadMore = view;
     // The debouncing listener drops rapid repeat taps, so onReadMoreClicked is not run twice for
     // one double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onReadMoreClicked();
       }
     });
@@ -65,10 +65,10 @@ public class LiveTVFragment_ViewBinding implements Unbinder {
     // The play layout gets only a click handler and no field, so it is kept only so unbind can
     // reach it.
     view = Utils.findRequiredView(source, R.id.play_layout, "method 'onPlayBtnClick'");
-    view7f0a02bc = view;
+    viewPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onPlayBtnClick();
       }
     });
@@ -99,9 +99,9 @@ public class LiveTVFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners matters because each anonymous listener captures the fragment;
     // leaving them would keep it reachable through the views.
-    view7f0a03b6.setOnClickListener(null);
-    view7f0a03b6 = null;
-    view7f0a02bc.setOnClickListener(null);
-    view7f0a02bc = null;
+    viewReadMore.setOnClickListener(null);
+    viewReadMore = null;
+    viewPlay.setOnClickListener(null);
+    viewPlay = null;
   }
 }
