@@ -19,8 +19,8 @@ import com.sr.toros.mobile.R;
 public class ChangePasswordFragment_ViewBinding implements Unbinder {
     private ChangePasswordFragment target;
 
-    private View view7f0a007f;
-    private View view7f0a007d;
+    private View viewContinue;
+    private View viewChangePassword;
 
     public ChangePasswordFragment_ViewBinding(final ChangePasswordFragment target, View source) {
         this.target = target;
@@ -30,7 +30,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
         target.successLayout = Utils.findRequiredViewAsType(source, R.id.layout_success_change_password, "field 'successLayout'", LinearLayout.class);
         target.changePasswordLayout = Utils.findRequiredViewAsType(source, R.id.layout_change_password, "field 'changePasswordLayout'", ScrollView.class);
         view = Utils.findRequiredView(source, R.id.btn_change_password, "method 'onBtnClick'");
-        view7f0a007d = view;
+        viewChangePassword = view;
         // Debouncing drops rapid repeat taps so one press does not send duplicate password
         // updates.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_continue_change_password, "method 'onBtnClick'");
-        view7f0a007f = view;
+        viewContinue = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -69,9 +69,9 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
 
         // Listeners are removed so the views no longer hold a reference to the fragment after
         // unbinding.
-        view7f0a007d.setOnClickListener(null);
-        view7f0a007d = null;
-        view7f0a007f.setOnClickListener(null);
-        view7f0a007f = null;
+        viewChangePassword.setOnClickListener(null);
+        viewChangePassword = null;
+        viewContinue.setOnClickListener(null);
+        viewContinue = null;
     }
 }
