@@ -138,7 +138,7 @@ public class MyAccountFragment extends Fragment implements Callback<ResponseBody
         View view = inflater.inflate(R.layout.fragment_my_account, container, false);
         ButterKnife.bind(this, view);
         // Read here but not used elsewhere in this class.
-        userLoginStatus = (boolean) SharedPrefUtils.getBooleanPreference(mContext,
+        userLoginStatus = SharedPrefUtils.getBooleanPreference(mContext,
                 "userLogin", false);
 
         ((HomeActivity) mContext).showActionBarTitle(getString(R.string.my_account));
