@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -75,8 +74,7 @@ public class AccountTest {
     }
 
     private static void clickInLatestDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(id));
+        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     @Test

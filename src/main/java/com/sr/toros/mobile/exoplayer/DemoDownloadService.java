@@ -53,8 +53,7 @@ public class DemoDownloadService extends DownloadService {
 
   @Override
   protected DownloadManager getDownloadManager() {
-    TorosApp application = (TorosApp) getApplication();
-    return application.getDownloadManager();
+    return ((TorosApp) getApplication()).getDownloadManager();
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.sr.toros.mobile.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
@@ -15,7 +14,6 @@ import java.net.NetworkInterface;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -56,8 +54,7 @@ public class CommonUtil {
 
     public static String getAppVersionName(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -121,8 +118,7 @@ public class CommonUtil {
             format.setTimeZone(TimeZone.getTimeZone(timezoneId));
         }
         try {
-            Date date = format.parse(dateTime.trim());
-            return date.getTime();
+            return format.parse(dateTime.trim()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
