@@ -735,8 +735,7 @@ public interface ApiInterface {
                                              @Field("screenHeight") int screenHeight);
 
     /**
-     * The wire name is channelPlaybackTime even though the Java parameter is called
-     * epgPlaybackTime. Only the annotation value reaches the server, so rename the parameter
+     * Only the annotation value reaches the server, so rename the parameter
      * freely but never the annotation string.
      */
     @POST("channelAnalyticsEnd")
@@ -753,7 +752,7 @@ public interface ApiInterface {
                                            @Field("consumerKey") String consumerKey,
                                            @Field("userType") String userType,
                                            @Field("deviceType") String deviceType,
-                                           @Field("channelPlaybackTime") String epgPlaybackTime,
+                                           @Field("channelPlaybackTime") String channelPlaybackTime,
                                            @Field("screenWidth") int screenWidth,
                                            @Field("screenHeight") int screenHeight);
 
