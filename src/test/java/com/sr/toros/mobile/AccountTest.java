@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.sr.toros.mobile.fragment.MyAccountFragment;
 import com.sr.toros.mobile.sharedprefs.SharedPrefUtils;
 import com.sr.toros.stubs.backend.BackendServer;
 
@@ -139,11 +140,11 @@ public class AccountTest {
         waitFor(upgrade::isFinishing);
         assertEquals("3", BackendServer.requests("upgradeConsumerPlan").get(0).get("priceId"));
         Intent result = shadowOf(upgrade).getResultIntent();
-        assertEquals(21, shadowOf(upgrade).getResultCode());
+        assertEquals(MyAccountFragment.RESULT_CODE, shadowOf(upgrade).getResultCode());
         assertTrue(result.getBooleanExtra("UPGRADE_SUCCESS", false));
 
         // My Account reloads and shows the pending change
-        shadowOf(activity).receiveResult(request.intent, 21, result);
+        shadowOf(activity).receiveResult(request.intent, MyAccountFragment.RESULT_CODE, result);
         waitFor(() -> shown(activity, R.id.upgrade_plan_layout));
         assertEquals("1 year", text(activity, R.id.upgrade_plan_duration));
     }
